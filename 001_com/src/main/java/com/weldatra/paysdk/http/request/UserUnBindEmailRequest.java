@@ -1,0 +1,106 @@
+package com.weldatra.paysdk.http.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.weldatra.paysdk.http.RequestUtil;
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.VerifyCodeCookisStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts an email unbind request and reports to the handler. Success is what 51 and failure is what
+ * 52, with a String message in obj.
+ */
+public class UserUnBindEmailRequest {
+    private static final String TAG = "UserUnBindPhoneRequest";
+    HttpUtils http = new HttpUtils();
+    Handler mHandler;
+
+    public UserUnBindEmailRequest(Handler mHandler) {
+        if (mHandler != null) {
+            this.mHandler = mHandler;
+        }
+    }
+
+    public void post(String url, RequestParams params, final Context context) {
+        if (!TextUtils.isEmpty(url) && params != null) {
+            MCLog.e(TAG, "fun#post url = " + url);
+            // Sends with the cookies held in VerifyCodeCookisStore when there are any. Otherwise
+            // the request goes out without them.
+            if (VerifyCodeCookisStore.cookieStore != null) {
+                http.configCookieStore(VerifyCodeCookisStore.cookieStore);
+                MCLog.e(TAG, "fun#post cookieStore not null");
+            } else {
+                MCLog.e(TAG, "fun#post cookieStore is null");
+            }
+            http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+                @Override
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+
+
+                    String result = RequestUtil.getResponse(responseInfo);
+                    // Starts as "-1", so a body that fails to parse always falls through to what
+                    // 52 with the parameter-error text.
+                    String status = "-1";
+                    String tip;
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        String state = jsonObject.optString("status");
+                        // On both outcomes the server's return_msg is forwarded as is, and is ""
+                        // when the field is absent.
+                        tip = jsonObject.optString("return_msg");
+                        MCLog.e(TAG, "tip:" + tip);
+                        status = state;
+                    } catch (JSONException e) {
+                        tip = context.getResources().getString(context.getResources().getIdentifier("youxin_parameter_exception", "string", context.getPackageName()));
+                    } catch (Exception e) {
+                        tip = context.getResources().getString(context.getResources().getIdentifier("youxin_parameter_exception", "string", context.getPackageName()));
+                    }
+                    // The string "1" means success. Anything else, including "" or the "-1"
+                    // default, means failure.
+                    if ("1".equals(status)) {
+                        noticeResult(51, tip);
+                    } else {
+                        noticeResult(52, tip);
+                    }
+
+
+                }
+
+                @Override
+                public void onFailure(HttpException error, String msg) {
+                    MCLog.e(TAG, "   onFailure" + msg + "ExceptionCode" + error.getExceptionCode());
+                    noticeResult(52, context.getResources().getString(context.getResources().getIdentifier("youxin_network_abnormality", "string", context.getPackageName())));
+                }
+            });
+        } else {
+            // An empty url or null params fails at once, before any network call. context must be
+            // non-null for the message.
+            MCLog.e(TAG, "fun#post url is null add params is null");
+            noticeResult(52, context.getResources().getString(context.getResources().getIdentifier("youxin_parameter_exception", "string", context.getPackageName())));
+        }
+    }
+
+    /**
+     * Results are discarded when the handler passed to the constructor was null.
+     */
+    private void noticeResult(int what, String obj) {
+        Message message = new Message();
+        message.what = what;
+        message.obj = obj;
+        if (mHandler != null) {
+            mHandler.sendMessage(message);
+        }
+    }
+}
