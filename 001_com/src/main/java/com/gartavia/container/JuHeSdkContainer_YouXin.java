@@ -21,7 +21,7 @@ import com.weldatra.open.PayCallback;
 import com.weldatra.open.SubmitRoleLoginCallback;
 import com.weldatra.open.YouXinSmrzCallback;
 import com.weldatra.paysdk.config.MCHConstant;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 import com.gartavia.callback.JHCommonCb;
 import com.gartavia.callback.OnAppExitCallBack;
 import com.gartavia.callback.OnChannelLoginCallback;
@@ -166,6 +166,7 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 				"Channel_YouXin_APPSecret");
 		SDKURL = JuHeXmlTools.readXmlMsg(activity, "channel_config.xml",
 				"Channel_YouXin_SDKURL");
+		MCHConstant.getInstance().setBaseUrl(SDKURL);
 
 		MCApiFactory.getMCApi().setParams(ChannelId, ChannelName, GameId,
 				GameName, GameAppId, APPSecret);

@@ -24,7 +24,7 @@ import com.weldatra.paysdk.http.process.CheckIsBindPhoneProcess;
 import com.weldatra.paysdk.http.process.LoginProcess;
 import com.weldatra.paysdk.utils.MCHInflaterUtils;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.TextUtils;
+import android.text.TextUtils;
 import com.weldatra.paysdk.utils.ToastUtil;
 import com.weldatra.paysdk.utils.YouXinUtils;
 
@@ -250,6 +250,12 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
             context.startActivity(intent);
             context.finish();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 10) handlerLoginResult(loginSuccess); // 设备验证通过
     }
 
     protected static void handlerLoginNoBindResult(UserLogin login) {

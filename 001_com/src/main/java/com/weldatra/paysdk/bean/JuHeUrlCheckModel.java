@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.weldatra.paysdk.callback.JHCommonCb;
+import com.gartavia.callback.JHCommonCb;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

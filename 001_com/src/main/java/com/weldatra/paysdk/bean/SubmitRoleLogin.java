@@ -56,7 +56,8 @@ public class SubmitRoleLogin {
 	}
 
 	/**
-	 * Message 86 becomes callback "1" and 85 becomes "0". Other codes never reach the callback.
+	 * Message 101 (SubmitRoleLoginRequest's success) becomes callback "1" and 100 becomes "0".
+	 * Other codes never reach the callback.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -64,12 +65,12 @@ public class SubmitRoleLogin {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 86:
+			case 101:
 				if (getsubmitRoleLoginCallback() != null) {
 					getsubmitRoleLoginCallback().callback("1");
 				}
 				break;
-			case 85:
+			case 100:
 				if (getsubmitRoleLoginCallback() != null) {
 					getsubmitRoleLoginCallback().callback("0");
 				}

@@ -1,4 +1,4 @@
-package com.weldatra.paysdk.view.util;
+package com.gartavia.utils;
 
 import android.content.Context;
 import android.util.Xml;

@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface AnnounceTimeCallBack {
+	void callback(String result);
+}

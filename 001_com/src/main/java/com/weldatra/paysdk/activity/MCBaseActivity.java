@@ -1,0 +1,30 @@
+package com.weldatra.paysdk.activity;
+
+import android.app.Activity;
+
+/**
+ * 渠道页面基类：按名称查找资源id
+ */
+public class MCBaseActivity extends Activity {
+
+	/**
+	 * 控件id
+	 */
+	public int getId(String name) {
+		return getResources().getIdentifier(name, "id", getPackageName());
+	}
+
+	/**
+	 * 图片资源id
+	 */
+	public int getDrawable(String name) {
+		return getResources().getIdentifier(name, "drawable", getPackageName());
+	}
+
+	/**
+	 * 布局id
+	 */
+	public int getLayout(String name) {
+		return getResources().getIdentifier(name, "layout", getPackageName());
+	}
+}

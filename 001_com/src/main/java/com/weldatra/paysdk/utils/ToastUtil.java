@@ -1,0 +1,14 @@
+package com.weldatra.paysdk.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+public class ToastUtil {
+	public static void show(Context context, String msg) {
+		if (context == null || TextUtils.isEmpty(msg)) {
+			return;
+		}
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api), not the real library:
+// only the members GooglePlayHelper calls. It answers unpaid: no purchase is ever made.
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+	private final String purchaseToken;
+
+	private ConsumeParams(String purchaseToken) {
+		this.purchaseToken = purchaseToken;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public String getPurchaseToken() {
+		return purchaseToken;
+	}
+
+	public static class Builder {
+		private String purchaseToken;
+
+		public Builder setPurchaseToken(String purchaseToken) {
+			this.purchaseToken = purchaseToken;
+			return this;
+		}
+
+		public ConsumeParams build() {
+			return new ConsumeParams(purchaseToken);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api), not the real library:
+// only the members GooglePlayHelper calls. It answers unpaid: no purchase is ever made.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+	void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
