@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Arrays;
 
 /**
  * Starts the example game the way a phone would, from the launcher screen, against the
@@ -40,22 +36,12 @@ public class ExampleRun {
 		AggregationServer.ensureStarted();
 		ChannelServer.ensureStarted();
 		Activity top = start(new Intent(RuntimeEnvironment.getApplication(), JuHeSplashActivity.class));
-		ShadowActivity.PermissionsRequest answered = null;
 		Dialog dialog = null;
 		long end = System.currentTimeMillis() + 30000;
 		while (dialog == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
-			// the system's part: grant what is asked, open what is started
-			ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
-			if (asked != null && asked != answered) {
-				answered = asked;
-				System.out.println("[system] granted " + Arrays.toString(asked.requestedPermissions));
-				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-				int[] results = new int[asked.requestedPermissions.length];
-				Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-				top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-			}
+			// the system's part: open what is started
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				top = start(next);
