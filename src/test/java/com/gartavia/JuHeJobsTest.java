@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import com.gartavia.container.JuHeSdkContainer_YouXin;
 import com.gartavia.example.R;
 import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.stub.AggregationServer;
@@ -127,6 +128,15 @@ public class JuHeJobsTest {
 		String device = JuHeUtils.getAndroidID(game);
 		assertEquals("loginSuccess:jh5_" + device + "|" + device + "|5", login);
 		assertEquals("0", JuHeUserInfo.getInstance().getCode());
+	}
+
+	@Test
+	public void job8_chooseServerAnswersNothingOnEitherChannel() throws Exception {
+		sdk().doJuHeChooseServer("s1", calls);
+		setChannel(new JuHeSdkContainer_YouXin());
+		sdk().doJuHeChooseServer("s1", calls);
+		settle();
+		assertTrue(calls.list.isEmpty());
 	}
 
 	@Test

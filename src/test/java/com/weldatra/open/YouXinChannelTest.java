@@ -189,6 +189,8 @@ public class YouXinChannelTest {
 		assertTrue(calls.find("loginSuccess").contains("|" + user.getAccountUserId() + "|"));
 		assertEquals(user.getAccountUserId(), PersonalCenterModel.getInstance().getUserId());
 		assertTrue("float after login", floatShowing());
+		JuHeSdk.getInstance().doJuHeHideFloat();
+		assertTrue("the channel's hide only logs", floatShowing());
 		JuHeSdk.getInstance().onStop(game);
 		assertFalse(floatShowing());
 		JuHeSdk.getInstance().onResume(game);

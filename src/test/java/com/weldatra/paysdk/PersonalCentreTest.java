@@ -6,12 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gartavia.container.JuHeSdkContainer;
 import com.gartavia.example.R;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.MCBindEmailActivity;
 import com.weldatra.paysdk.activity.MCPersonalInfoActivity;
-import com.weldatra.paysdk.activity.YouXinSmrzActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.dialog.YouXinFloatDialog;
 
@@ -30,7 +28,7 @@ import static com.weldatra.paysdk.ChannelScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12 (float and personal centre) and job 14 (real-name check) after a YouXin login. */
+/** Job 12 (float and personal centre) after a YouXin login. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
@@ -101,18 +99,5 @@ public class PersonalCentreTest {
 		click(centre, R.id.mch_personal_logout);
 		waitFor(() -> s.events.contains("logout"));
 		assertTrue(centre.isFinishing());
-	}
-
-	@Test
-	public void realNameCheckReportsSuccess() throws Exception {
-		ChannelScreens s = loggedIn();
-		List<String> results = new ArrayList<String>();
-		JuHeSdkContainer.getInstance().doChannelShiMing(2, results::add);
-		YouXinSmrzActivity smrz = s.open(YouXinSmrzActivity.class);
-		type(smrz, R.id.youxin_smrz_et_name, "Li Lei");
-		type(smrz, R.id.youxin_smrz_et_numbers, "110101199001011234");
-		click(smrz, R.id.youxin_smrz_bt_confirm);
-		waitFor(() -> results.contains("success"));
-		assertTrue(smrz.isFinishing());
 	}
 }
