@@ -83,12 +83,13 @@ public class JuHeJobsTest {
 		sdk().onBackPressed(game);
 		assertTrue(sdk().dispatchKeyEvent(game, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
 		sdk().onDestroy(game);
-		waitFor(() -> serverSaw("/api/client/heart_log", "status=1") && serverSaw("/api/client/heart_log", "status=0"));
+		waitFor(() -> serverSaw("/api/client/heart_log", "status=1") && serverSaw("/api/client/heart_log", "status=0")
+				&& serverSaw("/api/client/heart_log", "package_id=1001,"));
 	}
 
 	@Test
 	public void job3_initReportsServerIdsActivatesAndOffersUpdate() {
-		AggregationServer.updateType = "2";
+		AggregationServer.updateType = "1";
 		sdk().doJuHeInit(game, calls);
 		String init = calls.await("initSuccess");
 		assertTrue(init, init.contains("\"code\":200") && init.contains("\"serverid\":\"cp1001\"")
@@ -96,7 +97,11 @@ public class JuHeJobsTest {
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null && JuHeUtils.IsInstalled(game));
 		Intent update = shadowOf(game).getNextStartedActivity();
 		assertEquals(JuHeUpdateView.class.getName(), update.getComponent().getClassName());
-		assertTrue(update.getStringExtra("JUHE_UPDATE").contains("\"update_type\":\"2\""));
+		// an optional update (type 1) can be closed
+		JuHeUpdateView view = Robolectric.buildActivity(JuHeUpdateView.class, update).setup().get();
+		assertTrue(view.findViewById(R.id.juhe_update_bt_close).isShown());
+		view.findViewById(R.id.juhe_update_bt_close).performClick();
+		assertTrue(view.isFinishing());
 	}
 
 	@Test
@@ -188,6 +193,9 @@ public class JuHeJobsTest {
 	public void job16_userCenterSwitch() {
 		sdk().CheckShowUserCenter(calls);
 		assertEquals("check:true", calls.await("check"));
+		AggregationServer.forumOff.add("1001");
+		sdk().CheckShowUserCenter(calls);
+		waitFor(() -> calls.list.contains("check:false"));
 	}
 
 	@Test

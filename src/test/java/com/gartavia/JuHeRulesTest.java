@@ -20,7 +20,6 @@ import com.gartavia.utils.JuHePayInfo;
 import com.gartavia.utils.JuHeUserInfo;
 import com.gartavia.view.JuHeShowNoticeView;
 import com.gartavia.view.JuHeSplashActivity;
-import com.gartavia.view.JuHeUpdateView;
 import com.gartavia.view.JuHeWebView;
 
 import org.junit.Before;
@@ -157,6 +156,7 @@ public class JuHeRulesTest {
 		calls.await("initSuccess");
 		login();
 		calls.await("loginSuccess");
+		waitFor(() -> serverSaw("/api/data/get_notice", ""));
 		settle();
 		assertNull(shadowOf(game).peekNextStartedActivity());
 
@@ -167,16 +167,5 @@ public class JuHeRulesTest {
 		assertEquals(JuHeShowNoticeView.class.getName(), notice.getComponent().getClassName());
 		JuHeShowNoticeView view = Robolectric.buildActivity(JuHeShowNoticeView.class, notice).setup().get();
 		assertEquals("Notice 1001", ((TextView) view.findViewById(R.id.juhe_notice_title)).getText().toString());
-	}
-
-	@Test
-	public void optionalUpdateCanBeClosed() {
-		AggregationServer.updateType = "1";
-		sdk().doJuHeInit(game, calls);
-		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		JuHeUpdateView view = Robolectric.buildActivity(JuHeUpdateView.class, shadowOf(game).getNextStartedActivity()).setup().get();
-		assertTrue(view.findViewById(R.id.juhe_update_bt_close).isShown());
-		view.findViewById(R.id.juhe_update_bt_close).performClick();
-		assertTrue(view.isFinishing());
 	}
 }

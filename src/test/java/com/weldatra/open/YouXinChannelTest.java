@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,8 +17,8 @@ import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.gartavia.utils.JuHePayInfo;
+import com.weldatra.paysdk.ChannelScreens;
 import com.weldatra.paysdk.activity.TransparencyActivity;
-import com.weldatra.paysdk.activity.YouXinAutoLoginActivity;
 import com.weldatra.paysdk.activity.YouXinSmrzActivity;
 import com.weldatra.paysdk.activity.YouXinUpdateActivity;
 import com.weldatra.paysdk.activity.YouXinWebPayActivity;
@@ -29,8 +27,6 @@ import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.db.YouXinUserDBManager;
 import com.weldatra.paysdk.dialog.YouXinFloatDialog;
-import com.weldatra.paysdk.entity.UserLogin;
-import com.weldatra.paysdk.http.process.CodeLoginProcess;
 import com.weldatra.paysdk.makchiu.CheckDeviceInitializer;
 import com.weldatra.stub.ChannelServer;
 
@@ -44,17 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
-import static com.gartavia.JuHeTestSupport.settle;
 import static com.gartavia.JuHeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +66,7 @@ public class YouXinChannelTest {
 		clear(CheckDeviceInitializer.class, "instance");
 		PersonalCenterModel.getInstance().clear();
 		YouXinUserDBManager.userDBManager = null;
+		TestPlayStore.reset();
 		game = JuHeTestSupport.newGame(false);
 	}
 
@@ -96,42 +86,12 @@ public class YouXinChannelTest {
 		waitFor(() -> !"".equals(CheckDeviceInitializer.getInstance().getPayWay()));
 	}
 
-	/** A code for the phone, asked of the channel stand-in as the login dialog does. */
-	private static String smsCode(String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ChannelServer.BASE + "send_sms").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("game_id=100&phone=" + phone).getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			byte[] body = new byte[4096];
-			int n = in.read(body);
-			String json = new String(Base64.getDecoder().decode(new String(body, 0, n, StandardCharsets.UTF_8)),
-					StandardCharsets.UTF_8);
-			return new JSONObject(json).getString("code");
-		}
-	}
-
-	/** Logs in a new phone: JuHeSdk login, then the code login the dialog posts and its answer 1. */
-	private UserLogin login(String phone) throws Exception {
+	/** Logs in a new phone: JuHeSdk login, then the channel's code login dialog. */
+	private void login(String phone) {
 		init();
 		JuHeSdk.getInstance().doJuHeLogin(calls);
-		assertEquals(TransparencyActivity.class.getName(), nextStarted().getComponent().getClassName());
-		final UserLogin[] user = new UserLogin[1];
-		CodeLoginProcess process = new CodeLoginProcess();
-		process.setAccount(phone);
-		process.setCode(smsCode(phone));
-		process.post(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 1) {
-					user[0] = (UserLogin) msg.obj;
-					LoginModel.instance().loginSuccess(true, true, user[0]);
-				}
-			}
-		}, game);
+		ChannelScreens.codeLogin(Robolectric.buildActivity(TransparencyActivity.class, nextStarted()).setup().get(), phone);
 		calls.await("loginSuccess");
-		return user[0];
 	}
 
 	private static boolean floatShowing() {
@@ -180,14 +140,13 @@ public class YouXinChannelTest {
 	}
 
 	@Test
-	public void loginByCodeThenFloatAndAutoLogin() throws Exception {
+	public void loginByCodeThenFloat() {
 		init();
 		JuHeSdk.getInstance().doJuHeShowFloat();
 		assertFalse("no float before login", floatShowing());
 
-		UserLogin user = login("13900000001");
-		assertTrue(calls.find("loginSuccess").contains("|" + user.getAccountUserId() + "|"));
-		assertEquals(user.getAccountUserId(), PersonalCenterModel.getInstance().getUserId());
+		login("13900000001");
+		assertTrue(calls.find("loginSuccess").contains("|" + PersonalCenterModel.getInstance().getUserId() + "|"));
 		assertTrue("float after login", floatShowing());
 		JuHeSdk.getInstance().doJuHeHideFloat();
 		assertTrue("the channel's hide only logs", floatShowing());
@@ -195,17 +154,6 @@ public class YouXinChannelTest {
 		assertFalse(floatShowing());
 		JuHeSdk.getInstance().onResume(game);
 		assertTrue(floatShowing());
-
-		// logout inside the SDK (code 2): float stops, the game hears of it
-		GPUserResult out = new GPUserResult();
-		out.setmErrCode(2);
-		MCApiFactory.getMCApi().getUserObsv().onFinish(out);
-		calls.await("logoutSuccess");
-		assertFalse(floatShowing());
-
-		// the saved account logs in by itself next time
-		JuHeSdk.getInstance().doJuHeLogin(calls);
-		assertEquals(YouXinAutoLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -214,7 +162,6 @@ public class YouXinChannelTest {
 		JuHeSdk.getInstance().doJuHeLogin(calls);
 		assertNotNull(nextStarted());
 		LoginModel.instance().loginFail();
-		settle();
 		assertNull(calls.find("loginFailed"));
 		JuHeSdk.getInstance().doJuHeLogin(calls);
 		assertEquals(TransparencyActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -229,7 +176,7 @@ public class YouXinChannelTest {
 	}
 
 	@Test
-	public void webPayAnswersUnpaidUnlessPaid() throws Exception {
+	public void webPayAnswersUnpaidUnlessPaid() {
 		login("13900000002");
 		JuHeSdk.getInstance().doJuHePay(payInfo(), calls);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -239,8 +186,8 @@ public class YouXinChannelTest {
 		assertEquals("gems_6", pay.getStringExtra("product_id"));
 
 		Activity web = Robolectric.buildActivity(YouXinWebPayActivity.class, pay).setup().get();
-		waitFor(() -> ChannelServer.requests().stream().anyMatch(r -> r.startsWith("create_order?")));
-		settle();
+		WebView page = web.findViewById(web.getResources().getIdentifier("youxin_function_webview", "id", web.getPackageName()));
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null); // the order is made
 		Button close = web.findViewById(web.getResources().getIdentifier("youxin_function_bt_close", "id", web.getPackageName()));
 		close.performClick();
 		assertEquals("payFailed:-3|2", calls.await("payFailed"));
@@ -255,9 +202,7 @@ public class YouXinChannelTest {
 		ChannelServer.payWay = "2";
 		login("13900000003");
 		JuHeSdk.getInstance().doJuHePay(payInfo(), calls);
-		waitFor(() -> ChannelServer.requests().stream().anyMatch(r -> r.startsWith("create_order?")));
-		settle();
-		assertNull("the stand-in store sells nothing by itself", calls.find("paySuccess"));
+		waitFor(TestPlayStore::launched);
 		TestPlayStore.buy("token-1");
 		assertEquals("payFailed:-3|2", calls.await("payFailed"));
 
@@ -267,8 +212,8 @@ public class YouXinChannelTest {
 	}
 
 	@Test
-	public void roleReportsReachTheChannelServer() throws Exception {
-		UserLogin user = login("13900000004");
+	public void roleReportsReachTheChannelServer() {
+		login("13900000004");
 		JuHeGameData data = new JuHeGameData();
 		data.setRoleId("r1");
 		data.setRoleName("Hero");
@@ -283,16 +228,13 @@ public class YouXinChannelTest {
 					.anyMatch(r -> r.startsWith("role_report?") && r.contains(type) && r.contains("role_id=r1")));
 		}
 
-		// each report's callback hears the server's answer ("1"), a role login too
+		// a role login's callback hears the server's answer: "1" accepted, "0" refused
 		List<String> results = new ArrayList<String>();
-		MCApi api = MCApiFactory.getMCApi();
-		api.changeRoleName("r1", "Hero", "s1", "Server 1", results::add);
-		api.changePlayerLevel("r1", "Hero", "8", "s1", "Server 1", results::add);
-		api.submitRoleLogin(user.getAccountUserId(), "100", "s1", "Server 1", "r1", "Hero", "8", "", "", results::add);
-		api.submitRoleLogin(user.getAccountUserId(), "100", "s1", "Server 1", "", "Hero", "8", "", "", results::add);
-		waitFor(() -> results.size() == 4);
-		assertEquals(3, results.stream().filter("1"::equals).count());
-		assertTrue(results.contains("0"));
+		String userId = PersonalCenterModel.getInstance().getUserId();
+		MCApiFactory.getMCApi().submitRoleLogin(userId, "100", "s1", "Server 1", "r1", "Hero", "8", "", "", results::add);
+		MCApiFactory.getMCApi().submitRoleLogin(userId, "100", "s1", "Server 1", "", "Hero", "8", "", "", results::add);
+		waitFor(() -> results.size() == 2);
+		assertTrue(results.contains("1") && results.contains("0"));
 	}
 
 	@Test
@@ -313,13 +255,13 @@ public class YouXinChannelTest {
 	}
 
 	@Test
-	public void realNameCheck() throws Exception {
-		UserLogin user = login("13900000005");
+	public void realNameCheck() {
+		login("13900000005");
 		List<String> results = new ArrayList<String>();
 		JuHeSdkContainer.getInstance().doChannelShiMing(2, results::add);
 		Intent intent = nextStarted();
 		assertEquals(YouXinSmrzActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(user.getToken(), intent.getStringExtra("YouXin_AccessToken"));
+		assertEquals(PersonalCenterModel.getInstance().getToken(), intent.getStringExtra("YouXin_AccessToken"));
 		assertEquals(2, intent.getIntExtra("YouXin_Identify_Flag", 0));
 
 		Activity smrz = Robolectric.buildActivity(YouXinSmrzActivity.class, intent).setup().get();

@@ -33,7 +33,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The game side of the channel screens' tests: a game that inits and logs in through JuHeSdk. */
-final class ChannelScreens {
+public final class ChannelScreens {
 	final Activity game;
 	final List<String> events = new ArrayList<String>();
 	Intent lastStarted;
@@ -78,7 +78,11 @@ final class ChannelScreens {
 	/** Logs a new phone in by code through the login dialog and waits for the game's success. */
 	TransparencyActivity loginByCode(String phone) {
 		login();
-		TransparencyActivity screen = open(TransparencyActivity.class);
+		return codeLogin(open(TransparencyActivity.class), phone);
+	}
+
+	/** Types the phone and the code sent to it into the screen's login dialog and logs in. */
+	public static TransparencyActivity codeLogin(TransparencyActivity screen, String phone) {
 		View dialog = dialogView(screen);
 		type(dialog, R.id.edt_mc_platform_login_account, phone);
 		click(dialog, R.id.btn_get_code);

@@ -68,7 +68,6 @@ public class MCApi {
 		info.setGameId(gameId);
 		info.setGameName(gameName);
 		info.setGameAppId(gameAppId);
-		info.setAppSecret(appSecret);
 	}
 
 	/**

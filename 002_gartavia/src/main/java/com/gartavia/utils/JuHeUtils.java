@@ -39,6 +39,8 @@ public class JuHeUtils {
 
 	// 游戏设置的包id, 为空时读 juhe_config.xml
 	private static String packageId;
+	// 上次读包id时的 Context, 给没有 Context 的心跳用
+	private static Context appContext;
 
 	// 不关心返回结果的请求
 	private static final JuHeWebResult IGNORE = new JuHeWebResult() {
@@ -52,6 +54,7 @@ public class JuHeUtils {
 	}
 
 	public static String getPackageId(Context context) {
+		appContext = context.getApplicationContext();
 		if (packageId != null && packageId.length() > 0) {
 			return packageId;
 		}
@@ -362,7 +365,7 @@ public class JuHeUtils {
 			return;
 		}
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("package_id", packageId);
+		params.put("package_id", getPackageId(appContext));
 		params.put("juhe_userid", userId);
 		params.put("status", status);
 		JuHeWebAction.getInstance().doSendHeartData(toForm(params));

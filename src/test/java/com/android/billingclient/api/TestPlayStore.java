@@ -14,6 +14,16 @@ public final class TestPlayStore {
 	private TestPlayStore() {
 	}
 
+	/** Forgets the client built last (between tests). */
+	public static void reset() {
+		BillingClient.lastBuilt = null;
+	}
+
+	/** Whether a purchase flow has been launched since the last reset. */
+	public static boolean launched() {
+		return BillingClient.lastBuilt != null && BillingClient.lastBuilt.lastFlow != null;
+	}
+
 	public static Purchase buy(String purchaseToken) throws JSONException {
 		BillingClient client = BillingClient.lastBuilt;
 		BillingFlowParams flow = client.lastFlow;

@@ -74,7 +74,8 @@ public class MCPersonalInfoActivity extends MCBaseActivity {
 			} else if (v.getId() == getId("mch_personal_bind_email")) {
 				startActivity(new Intent(MCPersonalInfoActivity.this, MCBindEmailActivity.class));
 			} else if (v.getId() == getId("mch_personal_logout")) {
-				// 注销：通知登录监听，由接入层关闭浮标并告知游戏
+				// 注销：清除登录，通知登录监听，由接入层关闭浮标并告知游戏
+				PersonalCenterModel.getInstance().clear();
 				GPUserResult result = new GPUserResult();
 				result.setmErrCode(2);
 				if (MCApiFactory.getMCApi().getUserObsv() != null) {

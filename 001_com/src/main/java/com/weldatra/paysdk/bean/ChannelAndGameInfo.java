@@ -11,7 +11,6 @@ public class ChannelAndGameInfo {
 	private String gameId;
 	private String gameName;
 	private String gameAppId;
-	private String appSecret;
 	private String gameQVersion;
 
 	public static synchronized ChannelAndGameInfo getInstance() {
@@ -59,14 +58,6 @@ public class ChannelAndGameInfo {
 
 	public void setGameAppId(String gameAppId) {
 		this.gameAppId = gameAppId;
-	}
-
-	public String getAppSecret() {
-		return appSecret;
-	}
-
-	public void setAppSecret(String appSecret) {
-		this.appSecret = appSecret;
 	}
 
 	/** The game's own version, compared with the app config's game_q_version; unset skips it. */

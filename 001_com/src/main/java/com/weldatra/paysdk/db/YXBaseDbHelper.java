@@ -13,17 +13,6 @@ import java.io.File;
 public class YXBaseDbHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 1;
 
-	private static final String CREATE_TABLE_COLUMNS = "("
-			+ "id integer primary key autoincrement, "
-			+ "username text, "
-			+ "password text,"
-			+ "loginTime text, "
-			+ "isTourist text, "
-			+ "isBind text, "
-			+ "isPhone text, "
-			+ "isSMRZSuccess text"
-			+ ")";
-
 	public YXBaseDbHelper(Context context) {
 		super(context, dbPath(context), null, VERSION);
 	}
@@ -38,8 +27,7 @@ public class YXBaseDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table if not exists USER" + CREATE_TABLE_COLUMNS);
-		db.execSQL("create table if not exists Tourist" + CREATE_TABLE_COLUMNS);
+		// YouXinUserDBManager.init creates the USER and Tourist tables right after opening
 	}
 
 	@Override

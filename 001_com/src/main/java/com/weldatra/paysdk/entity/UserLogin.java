@@ -1,18 +1,15 @@
 package com.weldatra.paysdk.entity;
 
 /**
- * A login answer: the account, its password, status ("1" logged in), message, user id and token.
+ * A login answer: the account, its password, status ("1" logged in), user id and token. The
+ * message, sign, time stamp and is_uc that CodeLoginRequest sets are not read, so not kept.
  */
 public class UserLogin {
 	private String userName;
 	private String password;
 	private String loginStatus;
-	private String loginMsg;
 	private String accountUserId;
-	private String sign;
-	private String timeStamp;
 	private String token;
-	private String is_uc;
 
 	public String getUserName() {
 		return userName;
@@ -38,12 +35,7 @@ public class UserLogin {
 		this.loginStatus = loginStatus;
 	}
 
-	public String getLoginMsg() {
-		return loginMsg;
-	}
-
 	public void setLoginMsg(String loginMsg) {
-		this.loginMsg = loginMsg;
 	}
 
 	public String getAccountUserId() {
@@ -54,20 +46,10 @@ public class UserLogin {
 		this.accountUserId = accountUserId;
 	}
 
-	public String getSign() {
-		return sign;
-	}
-
 	public void setSign(String sign) {
-		this.sign = sign;
-	}
-
-	public String getTimeStamp() {
-		return timeStamp;
 	}
 
 	public void setTimeStamp(String timeStamp) {
-		this.timeStamp = timeStamp;
 	}
 
 	public String getToken() {
@@ -78,11 +60,6 @@ public class UserLogin {
 		this.token = token;
 	}
 
-	public String getIs_uc() {
-		return is_uc;
-	}
-
 	public void setIs_uc(String is_uc) {
-		this.is_uc = is_uc;
 	}
 }
