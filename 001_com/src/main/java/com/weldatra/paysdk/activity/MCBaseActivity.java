@@ -27,4 +27,11 @@ public class MCBaseActivity extends Activity {
 	public int getLayout(String name) {
 		return getResources().getIdentifier(name, "layout", getPackageName());
 	}
+
+	/**
+	 * 按名称取文字
+	 */
+	protected String getString(String name) {
+		return getResources().getString(getResources().getIdentifier(name, "string", getPackageName()));
+	}
 }

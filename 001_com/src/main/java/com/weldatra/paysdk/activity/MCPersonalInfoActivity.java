@@ -116,8 +116,4 @@ public class MCPersonalInfoActivity extends MCBaseActivity {
 			}
 		}
 	};
-
-	private String getString(String name) {
-		return getResources().getString(getResources().getIdentifier(name, "string", getPackageName()));
-	}
 }

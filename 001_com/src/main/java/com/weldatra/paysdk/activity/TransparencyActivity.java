@@ -188,10 +188,6 @@ public class TransparencyActivity extends MCBaseActivity {
         }
     }
 
-    private String getString(String name) {
-        return getResources().getString(getResources().getIdentifier(name, "string", getPackageName()));
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
