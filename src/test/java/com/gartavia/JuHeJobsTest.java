@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -173,10 +174,15 @@ public class JuHeJobsTest {
 	@Test
 	public void job11_logoutClearsUser() {
 		initAndLogin();
+		String token = JuHeUserInfo.getInstance().getJuhe_token();
 		sdk().doJuHeSwitchAccount();
 		sdk().doJuHeLogout(calls);
 		assertEquals("logoutSuccess:logout success", calls.await("logoutSuccess"));
 		assertNull(JuHeUserInfo.getInstance().getJuhe_userid());
+		// the token, received at login and sent at logout, stays out of the system log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(token));
+		}
 	}
 
 	@Test
@@ -196,6 +202,11 @@ public class JuHeJobsTest {
 		AggregationServer.forumOff.add("1001");
 		sdk().CheckShowUserCenter(calls);
 		waitFor(() -> calls.list.contains("check:false"));
+		// a server that answers nothing reports false as well
+		JuHeConstants.SJJH_SERVER_URL = "http://127.0.0.1:1";
+		sdk().CheckShowUserCenter(calls);
+		waitFor(() -> calls.count("check") == 3);
+		assertEquals("check:false", calls.list.get(2));
 	}
 
 	@Test

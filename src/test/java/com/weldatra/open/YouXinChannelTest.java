@@ -191,10 +191,22 @@ public class YouXinChannelTest {
 		Button close = web.findViewById(web.getResources().getIdentifier("youxin_function_bt_close", "id", web.getPackageName()));
 		close.performClick();
 		assertEquals("payFailed:-3|2", calls.await("payFailed"));
+		// status 1 with a message that is neither success nor fail: not paid either
+		ChannelServer.rawAnswers.put("order_status", java.util.Base64.getEncoder()
+				.encodeToString("{\"status\":\"1\",\"return_msg\":\"pay pending\"}".getBytes()));
+		close.performClick();
+		waitFor(() -> calls.count("payFailed") == 2);
+		ChannelServer.rawAnswers.clear();
 
 		ChannelServer.paid = true;
 		close.performClick();
 		assertNotNull(calls.await("paySuccess"));
+
+		// a price with a fractional part
+		JuHePayInfo half = payInfo();
+		half.setProductPrice("6.5");
+		JuHeSdkContainer.getInstance().doChannelPay(half, new Calls());
+		assertEquals("650", nextStarted().getStringExtra("price"));
 	}
 
 	@Test
@@ -209,6 +221,26 @@ public class YouXinChannelTest {
 		ChannelServer.paid = true;
 		TestPlayStore.buy("token-2");
 		assertNotNull(calls.await("paySuccess"));
+	}
+
+	@Test
+	public void unreadableAnswersFailThePay() throws Exception {
+		ChannelServer.payWay = "2";
+		login("13900000006");
+		// the order: the server's file-open error, then an answer that is not Base64 JSON
+		ChannelServer.rawAnswers.put("create_order", "Unable to open file!");
+		JuHeSdk.getInstance().doJuHePay(payInfo(), calls);
+		assertEquals("payFailed:-3|2", calls.await("payFailed"));
+		ChannelServer.rawAnswers.put("create_order", "{not json");
+		JuHeSdk.getInstance().doJuHePay(payInfo(), calls);
+		waitFor(() -> calls.count("payFailed") == 2);
+		// the Google check answers with no JSON
+		ChannelServer.rawAnswers.clear();
+		ChannelServer.rawAnswers.put("google_check", "{not json");
+		JuHeSdk.getInstance().doJuHePay(payInfo(), calls);
+		waitFor(TestPlayStore::launched);
+		TestPlayStore.buy("token-1");
+		waitFor(() -> calls.count("payFailed") == 3);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.weldatra.paysdk;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.gartavia.example.R;
 import com.weldatra.paysdk.activity.MCForgetPasswordByEmailActivity;
@@ -8,10 +9,14 @@ import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.activity.YouXinAutoLoginActivity;
 import com.weldatra.paysdk.activity.YouXinDeviceVerificationActivity;
 import com.weldatra.paysdk.db.YouXinUserDBManager;
+import com.weldatra.stub.ChannelServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.IntPredicate;
 
 import static com.weldatra.paysdk.ChannelScreens.click;
 import static com.weldatra.paysdk.ChannelScreens.code;
@@ -57,6 +62,47 @@ public class ChannelLoginScreensTest {
 		shadowOf(screen).receiveResult(s.lastStarted, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
 		waitFor(s::loggedIn);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void codeSentAgainAfterThreeWrongOnesCountsDownOnce() throws Exception {
+		ChannelScreens s = new ChannelScreens("1");
+		s.loginByCode("13800000022");
+		YouXinDeviceVerificationActivity check = s.open(YouXinDeviceVerificationActivity.class);
+		TextView getCode = check.findViewById(R.id.youxin_device_verification_bt_getCode);
+		TextView tries = check.findViewById(R.id.youxin_deviceverification_tv2);
+		IntPredicate shows = n -> getCode.getText().toString().equals(check.getString(R.string.youxin_get_code_second, n));
+		click(check, R.id.youxin_device_verification_bt_getCode);
+		waitFor(() -> shows.test(58));
+		for (int left = 2; left >= 0; left--) {
+			type(check, R.id.youxin_device_verification_et_code, "0");
+			click(check, R.id.youxin_device_verification_bt_confirm);
+			int n = left;
+			waitFor(() -> tries.getText().toString().equals(check.getString(R.string.youxin_device_verification_msg2, n)));
+		}
+		code("13800000022"); // the code sent again
+		waitFor(() -> shows.test(59));
+		long start = System.currentTimeMillis();
+		waitFor(() -> shows.test(57)); // one tick a second: the first countdown has stopped
+		assertTrue(System.currentTimeMillis() - start > 1500);
+	}
+
+	@Test
+	public void autoLoginScreenWithoutSavedAccountOpensLoginDialog() throws Exception {
+		ChannelScreens s = new ChannelScreens("0");
+		YouXinAutoLoginActivity auto = Robolectric.buildActivity(YouXinAutoLoginActivity.class).setup().get();
+		s.open(TransparencyActivity.class);
+		assertTrue(auto.isFinishing());
+		assertFalse(ChannelServer.requests().stream().anyMatch(r -> r.startsWith("user_login")));
+	}
+
+	@Test
+	public void loginDialogLogsInAfterRotation() throws Exception {
+		ChannelScreens s = new ChannelScreens("0");
+		s.login();
+		TransparencyActivity screen = Robolectric.buildActivity(TransparencyActivity.class).setup().recreate().get();
+		ChannelScreens.codeLogin(screen, "13800000041");
+		waitFor(s::loggedIn);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.gartavia.example.R;
+import com.weldatra.paysdk.activity.MCForgetPasswordByEmailActivity;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.activity.YouXinDeviceVerificationActivity;
 import com.weldatra.paysdk.activity.YouXinSmrzActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -68,6 +70,34 @@ public class ChannelScreenRulesTest {
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertTrue(getCode.isEnabled());
 		assertEquals(str(R.string.youxin_get_code), getCode.getText().toString());
+	}
+
+	@Test
+	public void forgetPasswordSendButtonComesBackAfterCountdownEndsOnAnotherStep() throws Exception {
+		ChannelScreens s = new ChannelScreens("0");
+		s.loginByCode("13800000071");
+		waitFor(s::loggedIn);
+		PersonalCentreTest.bindEmail(s, "p71@example.com");
+		ActivityController<MCForgetPasswordByEmailActivity> screen = Robolectric.buildActivity(MCForgetPasswordByEmailActivity.class).setup();
+		Activity forget = screen.get();
+		type(forget, R.id.stepone_et_username, "13800000071");
+		click(forget, R.id.stepone_btn_submit);
+		waitFor(() -> forget.findViewById(R.id.ll_mch_forgetpwd_second).isShown());
+		Button send = forget.findViewById(R.id.teptwo_btn_checknumber);
+		click(forget, R.id.teptwo_btn_checknumber);
+		waitFor(() -> send.getText().toString().contains("60"));
+		type(forget, R.id.teptwo_et_checknumber, "123456");
+		click(forget, R.id.teptwo_btn_next);
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		click(forget, R.id.tempthree_btn_back);
+		assertTrue(send.isEnabled());
+		// the same when the user leaves the screen until the countdown is over
+		click(forget, R.id.teptwo_btn_checknumber);
+		waitFor(() -> !send.isEnabled());
+		screen.pause().stop();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		screen.restart().start().resume();
+		assertTrue(send.isEnabled());
 	}
 
 	@Test

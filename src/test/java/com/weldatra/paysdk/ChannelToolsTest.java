@@ -15,6 +15,8 @@ import com.gartavia.juhesdk.JuHeSdk;
 import com.pellalix.RF.LogUtil;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.bean.ControlInstallUtils;
+import com.weldatra.paysdk.db.YouXinUserDBManager;
+import com.weldatra.paysdk.db.YouXinUserInfo;
 import com.weldatra.paysdk.dialog.YouXinLoadingDialog;
 import com.weldatra.stub.ChannelServer;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
 
 import static com.gartavia.JuHeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pay-widget check (job 21), the loading dialog and the log level setting (job 22). */
+/** The pay-widget check (job 21), the account store, the loading dialog and the log level setting (job 22). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelToolsTest {
 
@@ -44,13 +47,17 @@ public class ChannelToolsTest {
 		TransparencyActivity login = Robolectric.buildActivity(TransparencyActivity.class).setup().get();
 
 		// not installed: false, the login screen closed, the widget from assets handed to the installer
+		// as a content URI that it may read (Android 7+ ends an app that hands out a file URI)
 		assertFalse(ControlInstallUtils.checkMCHControlIsCurrent(game));
 		assertTrue(login.isFinishing());
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File apk = new File(game.getFilesDir(), "mchcontrol.apk");
+		assertEquals(apk.length(), game.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
 		assertTrue(apk.length() > 0);
 		ControlInstallUtils.deletePay();
 		assertFalse(apk.exists());
@@ -72,6 +79,21 @@ public class ChannelToolsTest {
 		widget.versionCode = 4;
 		shadowOf(game.getPackageManager()).installPackage(widget);
 		assertTrue(ControlInstallUtils.checkMCHControlIsCurrent(game));
+	}
+
+	@Test
+	public void accountStoreKeepsOneRowForAUserWhoLogsInAgain() throws Exception {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		YouXinUserDBManager.userDBManager = null;
+		YouXinUserDBManager store = YouXinUserDBManager.getInstance();
+		store.init(game);
+		// each login adds its user, as the login screens do; the name is kept in lower case
+		store.addNormalUserInfo("Player1", "first", "0", "0", "0", "no");
+		store.addNormalUserInfo("Player1", "second", "0", "0", "0", "no");
+		List<YouXinUserInfo> users = store.getAllUserInfo();
+		assertEquals(1, users.size());
+		assertEquals("player1", users.get(0).getUsername());
+		assertEquals("second", users.get(0).getPassword());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.gartavia.example.R;
 import com.weldatra.open.MCApiFactory;
@@ -12,14 +14,19 @@ import com.weldatra.paysdk.activity.MCBindEmailActivity;
 import com.weldatra.paysdk.activity.MCPersonalInfoActivity;
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.dialog.YouXinFloatDialog;
+import com.weldatra.stub.ChannelServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.weldatra.paysdk.ChannelScreens.click;
 import static com.weldatra.paysdk.ChannelScreens.code;
@@ -39,19 +46,27 @@ public class PersonalCentreTest {
 		return s;
 	}
 
-	/** Two taps on the float open the personal centre. */
-	private static MCPersonalInfoActivity openCentre(ChannelScreens s) {
+	private static View floatButton() {
 		Dialog floatDialog = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof YouXinFloatDialog && d.isShowing()) {
 				floatDialog = d;
 			}
 		}
-		View button = floatDialog.findViewById(R.id.youxin_floatButton);
+		return floatDialog.findViewById(R.id.youxin_floatButton);
+	}
+
+	private static void touch(View button, int action) {
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+	}
+
+	/** Two taps on the float open the personal centre. */
+	private static MCPersonalInfoActivity openCentre(ChannelScreens s) {
+		View button = floatButton();
 		for (int i = 0; i < 2; i++) {
-			long t = SystemClock.uptimeMillis();
-			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+			touch(button, MotionEvent.ACTION_DOWN);
+			touch(button, MotionEvent.ACTION_UP);
 		}
 		return s.open(MCPersonalInfoActivity.class);
 	}
@@ -75,7 +90,7 @@ public class PersonalCentreTest {
 	public void centreBindsPhoneAndEmail() throws Exception {
 		ChannelScreens s = loggedIn();
 		MCPersonalInfoActivity centre = openCentre(s);
-		assertEquals("13800000011", ((android.widget.TextView) centre.findViewById(R.id.mch_personal_account)).getText().toString());
+		assertEquals("13800000011", ((TextView) centre.findViewById(R.id.mch_personal_account)).getText().toString());
 		type(centre, R.id.mch_personal_phone, "13900000012");
 		click(centre, R.id.mch_personal_get_code);
 		type(centre, R.id.mch_personal_code, code("13900000012"));
@@ -83,6 +98,47 @@ public class PersonalCentreTest {
 		waitFor(() -> "13900000012".equals(PersonalCenterModel.getInstance().channelAndGame.getPhoneNumber()));
 
 		bindEmail(s, "player@example.com");
+	}
+
+	@Test
+	public void changeBindResendsToTheBoundEmailAndCountdownOutlivesPause() throws Exception {
+		ChannelScreens s = loggedIn();
+		bindEmail(s, "player@example.com");
+		ActivityController<MCBindEmailActivity> screen = Robolectric.buildActivity(MCBindEmailActivity.class).setup();
+		MCBindEmailActivity change = screen.get();
+		click(change, R.id.txt_unbindemail_tip);
+		click(change, R.id.btn_msg_mm);
+		waitFor(() -> ((Button) change.findViewById(R.id.btn_msg_mm)).getText().toString().contains("60"));
+		for (int i = 0; i < 3; i++) {
+			type(change, R.id.edt_unbindemail, "000000");
+			click(change, R.id.btn_submit_unbindstep1);
+		}
+		// at the third wrong code a new code is sent (which empties the field), to the bound email as the first
+		waitFor(() -> ((TextView) change.findViewById(R.id.edt_unbindemail)).getText().length() == 0);
+		assertEquals(2, ChannelServer.requests().stream().filter(r -> r.startsWith("send_email?")
+				&& r.contains("email=player@example.com") && r.contains("type=unbind")).count());
+
+		type(change, R.id.edt_unbindemail, code("player@example.com"));
+		click(change, R.id.btn_submit_unbindstep1);
+		waitFor(() -> change.findViewById(R.id.bindemail_body_setup2).isShown());
+		type(change, R.id.step2_edt_email, "new@example.com");
+		Button getCode = change.findViewById(R.id.step2_btn_checknum);
+		click(change, R.id.step2_btn_checknum);
+		waitFor(() -> getCode.getText().toString().contains("60"));
+		screen.pause().resume();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertTrue(getCode.isEnabled());
+	}
+
+	@Test
+	public void touchWhileQueuedTicksHideTheFloat() throws Exception {
+		loggedIn();
+		View button = floatButton();
+		touch(button, MotionEvent.ACTION_DOWN);
+		touch(button, MotionEvent.ACTION_UP); // a fresh idle countdown, whose ticks queue up unhandled
+		Thread.sleep(3000);
+		touch(button, MotionEvent.ACTION_DOWN); // stops the countdown; its queued ticks still run
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -135,8 +135,9 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		Log.d("youxin", "channel onRequestPermissionsResult");
-		// Reacts only to request code 1. A grant result of 0 is PackageManager.PERMISSION_GRANTED.
-		if (requestCode == 1) {
+		// Reacts only to request code 1 with a result (a cancelled request has none). A grant
+		// result of 0 is PackageManager.PERMISSION_GRANTED.
+		if (requestCode == 1 && grantResults.length > 0) {
 			if (grantResults[0] == 0) {
 				Toast.makeText(activity, "请尽情玩耍吧~", Toast.LENGTH_LONG).show();
 			} else {
@@ -330,8 +331,8 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 		MCApiFactory.getMCApi().exitDialog(activity, new IGPExitObsv() {
 			@Override
 			public void onExitFinish(GPExitResult result) {
-				// -2 confirms the exit: the float is stopped, the activity finished and the
-				// process killed. -1 only logs that the dialog failed.
+				// -2 confirms the exit: the float is stopped, the activity finished, the game
+				// told and the process killed. -1 only logs that the dialog failed.
 				switch (result.mResultCode) {
 				case -1:
 					Log.e("youxin", "退出回调:调用退出弹框失败");
@@ -340,10 +341,10 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 					Log.e("youxin", "退出回调:退出方法回调1");
 					MCApiFactory.getMCApi().stopFloating(activity);
 					activity.finish();
+					exit.ChannelSDKExit();
 					android.os.Process
 							.killProcess(android.os.Process.myPid());
 					System.exit(0);
-					exit.ChannelSDKExit();
 
 					break;
 
@@ -507,9 +508,9 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 		OrderInfo orderinfo = new OrderInfo();
 		orderinfo.setProductName(payinfo.getProductName());
 		orderinfo.setProductDesc(payinfo.getProductName());
-		// The price must be a whole number and is scaled by 100, so "6" becomes 600. A value such
-		// as "6.5" throws NumberFormatException.
-		int price2 = Integer.parseInt(payinfo.getProductPrice()) * 100;
+		// The price is scaled by 100 and rounded to a whole amount, so "6" becomes 600 and "6.5"
+		// becomes 650.
+		int price2 = (int) Math.round(Double.parseDouble(payinfo.getProductPrice()) * 100);
 		orderinfo.setAmount(price2);
 		orderinfo.setExtendInfo(payinfo.getJuHeOrderId());
 		orderinfo.setGameServerId(server_id);

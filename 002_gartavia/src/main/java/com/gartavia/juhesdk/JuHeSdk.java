@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -567,7 +568,11 @@ public class JuHeSdk {
 		JuHeWebAction.getInstance().doPostAction(url, "",
 				new JuHeWebResult() {
 					public void result(String res) {
-						// Any parse error, success false or enable_bbs false reports false.
+						// A failed request, any parse error, success false or enable_bbs false reports false.
+						if (res == null) {
+							callBack.CheckResult(false);
+							return;
+						}
 						try {
 							JSONObject object = new JSONObject(res);
 							if(object.getBoolean("success")) {
@@ -608,16 +613,16 @@ public class JuHeSdk {
 				+ "&imei=" + JuHeUtils.getAndroidID(activity)
 				+ "&mac=" + JuHeUtils.getMacAddr(activity)
 				+ "&platform=2&version=" + JuHeUtils.getSystemVersion()
-				+ "&device_name=" + JuHeUtils.getDeviceModel()
-				+ "&device_user_name=" + JuHeUtils.getDeviceUserName()
-				+ "&app_name=" + JuHeUtils.getAppName(activity)
+				+ "&device_name=" + Uri.encode(JuHeUtils.getDeviceModel())
+				+ "&device_user_name=" + Uri.encode(JuHeUtils.getDeviceUserName())
+				+ "&app_name=" + Uri.encode(JuHeUtils.getAppName(activity))
 				+ "&app_version=" + JuHeUtils.getAppVersionCode(activity)
 				+ "&app_build_version=" + JuHeUtils.getAppVersionName(activity)
 				+ "&juhesdk_version=" + JuHeUtils.getJuHeSdkVersion()
 				+ "&channel_version=" + JuHeSdkContainer.getInstance().getChannelSdkVersion()
-				+ "&net_isp=" + JuHeUtils.getNetIsp(activity)
+				+ "&net_isp=" + Uri.encode(JuHeUtils.getNetIsp(activity))
 				+ "&net_status=" + JuHeUtils.getNetworkStatus(activity)
-				+ "&wifi_ssid=" + JuHeUtils.getWifiSSID(activity);
+				+ "&wifi_ssid=" + Uri.encode(JuHeUtils.getWifiSSID(activity));
 
 		JuHeWebAction.getInstance().doPostAction(url, "", res);
 	}

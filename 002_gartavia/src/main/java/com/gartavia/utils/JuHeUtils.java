@@ -20,7 +20,6 @@ import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.view.JuHeShowNoticeView;
 import com.gartavia.view.JuHeWebView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -125,7 +124,7 @@ public class JuHeUtils {
 					if (new JSONObject(json).optBoolean("success")) {
 						getPrefs(activity).edit().putBoolean(KEY_ACTIVE, true).apply();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -178,7 +177,7 @@ public class JuHeUtils {
 				info.setChannel_id(data.optString("channel_id"));
 				info.setChannel_name(data.optString("channel_name"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -231,7 +230,7 @@ public class JuHeUtils {
 						intent.putExtra("JUHE_NOTICE", data.toString());
 						activity.startActivity(intent);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -256,7 +255,7 @@ public class JuHeUtils {
 					} else {
 						cb.onLogoutFailed(object.optString("msg"));
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					cb.onLogoutFailed(json);
 				}
 			}
@@ -295,7 +294,7 @@ public class JuHeUtils {
 						intent.putExtra("JUHE_PAY_PID", order.getString("product_id"));
 						activity.startActivity(intent);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					cb.onCreateOrderFailed("-1", "order answer error", true);
 					return;

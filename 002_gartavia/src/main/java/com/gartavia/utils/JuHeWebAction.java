@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Each method posts param as the raw request body to one endpoint on a background thread. res
- * receives the response body on the main thread, and only when the status is 200 and the body is
- * non-empty.
+ * receives the response body on the main thread when the status is 200 and the body is non-empty,
+ * and null otherwise.
  */
 public class JuHeWebAction {
 	
@@ -240,8 +240,8 @@ public class JuHeWebAction {
 	    @Override
 	    protected String doInBackground(String... params) {
 	    	// params[0] must be at least 18 characters long. This substring call sits outside the
-	    	// try, so a shorter URL throws and no callback follows.
-	    	JuHeLog.e(true, JuHeConstants.TAG, "doInBackground >>>>>>>>>>>>>>>>>>  url = "+params[0].substring(18)+"  param = "+params[1]);
+	    	// try, so a shorter URL throws. The request body is not logged, as it carries codes and tokens.
+	    	JuHeLog.e(true, JuHeConstants.TAG, "doInBackground >>>>>>>>>>>>>>>>>>  url = "+params[0].substring(18));
 	        HttpURLConnection urlConnection = null;
 	        try {
 	            URL url = new URL(params[0]);
@@ -262,8 +262,7 @@ public class JuHeWebAction {
 				wr.close();
 				int statusCode = urlConnection.getResponseCode();
 				JuHeLog.d(true, JuHeConstants.TAG, "statusCode = "+statusCode);
-	            // Any other status, including other 2xx codes, falls through to return null and so
-	            // produces no callback.
+	            // Any other status, including other 2xx codes, falls through to return null.
 	            if (statusCode ==  200) {
 	                InputStream inputStream = urlConnection.getInputStream();
 	                ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -300,11 +299,12 @@ public class JuHeWebAction {
 	        if (bShowLoading) {
 	            //@TODO 进度条
 	        }
-	        // A null or empty result skips the callback entirely, so res is never told about a
-	        // failure.
+	        // A failed request (no answer, a status other than 200 or an empty body) gives res null.
 	        if(result != null && result.length()>0){
 	        	mRes.result(result);
-	        	JuHeLog.d(true, JuHeConstants.TAG, "onPostExecute >>>>>>>>>>>>>>>>>result = "+result);
+	        	JuHeLog.d(true, JuHeConstants.TAG, "onPostExecute >>>>>>>>>>>>>>>>>result length = "+result.length());
+	        }else{
+	        	mRes.result(null);
 	        }
 	            
 	    }

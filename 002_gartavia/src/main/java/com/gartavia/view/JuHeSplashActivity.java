@@ -36,6 +36,7 @@ public class JuHeSplashActivity extends Activity{
 		try {
 			InputStream in = assetManager.open("juhe_splash_image/splash.png");
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			iv.setImageBitmap(bmp);
 		} catch (Exception e) {
 		}
@@ -69,6 +70,10 @@ public class JuHeSplashActivity extends Activity{
 			switch (msg.what)
 			{
 				case 0:
+					// nothing to do once the user has left the splash screen with back
+					if (isFinishing()) {
+						break;
+					}
 					Log.d("kxd", "targetClassName = "+targetClassName);
 					if(targetClassName.equals("empty")){
 						Toast.makeText(JuHeSplashActivity.this,

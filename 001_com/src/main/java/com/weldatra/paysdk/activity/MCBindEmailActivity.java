@@ -373,7 +373,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			msg.append(context.getResources().getString(context.getResources().getIdentifier("youxin_binded_email", "string", context.getPackageName())));
 			String s = "";
 			//显示一下当前绑定的安全邮箱
-			for(int i = 0; i < 3; i++){
+			for(int i = 0; i < 3 && i < email.indexOf("@"); i++){
 				s += email.charAt(i);
 			}
 			s += "****";
@@ -397,8 +397,8 @@ public class MCBindEmailActivity extends MCBaseActivity {
 		TimeFactory.creator(3).getTimeChange().addWatcher(unBindsecondsWatcher);
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		TimeFactory.creator(2).getTimeChange().removeWatcher(secondsWatcher);
 		TimeFactory.creator(3).getTimeChange().removeWatcher(unBindsecondsWatcher);
 	}
@@ -685,15 +685,15 @@ public class MCBindEmailActivity extends MCBaseActivity {
 				break;
 			case 121: 
 
-				codeRestNum = msg.obj.toString();
+				codeRestNum = String.valueOf(msg.obj);
 				Log.i("youxin", "验证码错误的情况下返回的输错次数："+codeRestNum);
 				verification_count -= 1;
 				YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_incorrect","string", context.getPackageName())), 0);
-				if (Integer.parseInt(codeRestNum)==3) {
+				if ("3".equals(codeRestNum)) {
 					YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_invalid","string", context.getPackageName())), 0);
 					VerificationCodeByEmailProcess mProcess = new VerificationCodeByEmailProcess();
-					mProcess.setEmail(txt_bindemail_tip.getText().toString().trim());
-					mProcess.setType("binding");
+					mProcess.setEmail(PersonalCenterModel.getInstance().getEmail());
+					mProcess.setType("unbind");
 					mProcess.post(CheckEmailHandler, context);
 					
 				}

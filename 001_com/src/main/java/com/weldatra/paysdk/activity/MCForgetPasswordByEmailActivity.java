@@ -218,9 +218,9 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 				String second = (String) msg.obj;
 				
 				if(teptwo_btn_checknumber != null){
-					// Ticks only touch the button while the step-two panel is on screen. A
-					// countdown running on another step leaves the button as it was.
-					if(llForgetPwdSecond.isShown()){
+					// Seconds ticks only touch the button while the step-two panel is on screen; the
+					// final "0" always does, so the button is free again when step two comes back.
+					if(llForgetPwdSecond.isShown() || second.equals("0")){
 						// A tick of "0" ends the countdown and makes the send button clickable
 						// again. Any other value is shown as the remaining seconds, and the button
 						// stays disabled.
@@ -313,7 +313,7 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 														"string",
 														con.getPackageName())));
 				// Starts the countdown on creator(0), the same key whose watcher onResume adds and
-				// onPause removes. Each tick reaches secondsHandler through forgetpasswordWatcher.
+				// onDestroy removes. Each tick reaches secondsHandler through forgetpasswordWatcher.
 				TimeFactory.creator(0).Start();
 
 				break;
@@ -344,7 +344,7 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 							.getString(con.getResources().getIdentifier("youxin_account_not_bind_email","string", con.getPackageName())));
 					return;
 				}
-				String phoNum = mEmail.substring(0, 3) + "****" + mEmail.substring(mEmail.indexOf("@"));
+				String phoNum = mEmail.substring(0, Math.min(3, mEmail.indexOf("@"))) + "****" + mEmail.substring(mEmail.indexOf("@"));
 				teptwo_tv_emailnumber.setText(phoNum);
 				teptwo_tv_useraccount.setText(info.getAccount());
 				step_secval();
@@ -480,8 +480,8 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The watcher is added here and removed in onPause, so countdown ticks reach this screen
-		// only while it is in the foreground.
+		// The watcher is added here and removed in onDestroy, so countdown ticks, the final "0"
+		// too, reach this screen while it is in the background as well.
 		TimeFactory.creator(0).getTimeChange().addWatcher(forgetpasswordWatcher);
 	}
 	
@@ -617,8 +617,8 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		TimeFactory.creator(0).getTimeChange().removeWatcher(forgetpasswordWatcher);
 	}
 	

@@ -76,6 +76,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
             }
         });
 
+        firstUserInfo = null;
         userList = YouXinUserDBManager.getInstance().getAllUserInfo();
         if (userList != null) {
             Collections.sort(userList);
@@ -143,7 +144,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
     }
 
     private static void startAutoLogin() {
-        if (firstUserInfo.getPassword().equals("0")) // 游客
+        if (firstUserInfo == null || firstUserInfo.getPassword().equals("0")) // 没有本地账号或游客
         {
             Intent intent = new Intent(context, TransparencyActivity.class);
             context.startActivity(intent);
@@ -266,6 +267,8 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
             YouXinUserDBManager.getInstance().addNormalUserInfo(login.getUserName(), login.getPassword(),
                     "0", "0", "0", "no");
             YouXinUtils.createFile("", login.getUserName(), context);
+            isLoginSuccess = true;
+            context.finish();
         } else {
             LoginModel.instance().loginFail();
 

@@ -177,7 +177,10 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
      */
     private void startTimer() {
         // First tick after 1000 ms, then every 1000 ms until the handler cancels the timer at
-        // zero.
+        // zero. A resend replaces the running timer.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timeCount = 60;
         timer.schedule(new TimerTask() {
@@ -199,7 +202,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x69:// 验证码错误
-                    codeRestNum = msg.obj.toString();
+                    codeRestNum = String.valueOf(msg.obj);
                     Log.i("youxin","验证码错误的情况下返回的输错次数："+codeRestNum);
                     // Local counter starting at 3: three wrong entries show 2, 1, then 0 remaining
                     // tries. Below zero the hint is left as it is.
@@ -213,7 +216,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
                     YouXinUtils.showToastMsg(context,context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_incorrect","string",context.getPackageName())),Toast.LENGTH_SHORT);
 
                     //验证码输错次数等于3次的时候，验证码失效
-                    if (Integer.parseInt(codeRestNum)==3){
+                    if ("3".equals(codeRestNum)){
                         YouXinUtils.showToastMsg(context,context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_invalid","string",context.getPackageName())),Toast.LENGTH_SHORT);
                         VerificationCodeProcess vcp =new VerificationCodeProcess();
                         vcp.setPhone(phone);

@@ -22,7 +22,7 @@ import com.weldatra.paysdk.utils.ToastUtil;
  * button is hidden and back is ignored.
  */
 public class YouXinSmrzActivity extends MCBaseActivity {
-    private static Activity context;
+    private Activity context;
 
     private static String accesstoken;
     private int flag;

@@ -348,7 +348,7 @@ public class YouXinWebPayActivity extends Activity{
 			process.post(myHandler, activity);
 			return false;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.dialog.DialogUtil;
@@ -137,17 +138,17 @@ public class ControlInstallUtils {
             MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:"
                     + file.getAbsolutePath());
             // The asset has no extension and is written as mchcontrol.apk in the app files dir.
-            InputStream is = context.getAssets().open(payName);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            // read returns -1 at end of stream, so the loop stops at end of stream.
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            try (InputStream is = context.getAssets().open(payName);
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                // read returns -1 at end of stream, so the loop stops at end of stream.
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
             }
-            fos.close();
-            is.close();
-            // Made world-readable so the system installer can read it from the private files dir.
+            // Made world-readable as well; the system installer reads it through the content URI
+            // that FileProvider gives for it below.
             file.setReadable(true, false);
             // Remembered so that deletePay can remove it later.
             controlApkFile = file;
@@ -156,8 +157,12 @@ public class ControlInstallUtils {
             // NEW_TASK is needed because this runs on a background thread with a Context that may
             // not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Android 7+ ends an app that hands a file:// URI to another app, so the installer gets
+            // a content URI with a read grant.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(
-                    Uri.fromFile(file),
+                    FileProvider.getUriForFile(context,
+                            context.getPackageName() + ".youxin.fileprovider", file),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
 

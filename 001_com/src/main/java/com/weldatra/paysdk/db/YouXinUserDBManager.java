@@ -166,6 +166,7 @@ public class YouXinUserDBManager {
 
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
     }
 
@@ -226,6 +227,7 @@ public class YouXinUserDBManager {
 
             cursorT.moveToNext();
         }
+        cursorT.close();
         // tourist rows with a 32-character name are deleted, the others become normal accounts
         if (cursorT != null && uiArrayList.size() > 0) {
             for (int i = 0; i < uiArrayList.size(); i++) {
@@ -267,7 +269,7 @@ public class YouXinUserDBManager {
         Log.i("youxin","注册成功后添加数据库用户2");
         init(context);
 
-        if (searchNormalUserInfoByUserName(username) == null ) {
+        if (searchNormalUserInfoByUserName(username.toLowerCase()) == null ) {
             Log.d("youxin", "not found");
 
             db = dbDatabaseHelper.getWritableDatabase();
@@ -283,7 +285,7 @@ public class YouXinUserDBManager {
             db.close();
         } else {
             Log.d("youxin", "found");
-            updateNormalUserInfo(username, password, isTourist, isBind, isPhone, isSMRZSuccess);
+            updateNormalUserInfo(username.toLowerCase(), password, isTourist, isBind, isPhone, isSMRZSuccess);
         }
     }
 
@@ -344,6 +346,7 @@ public class YouXinUserDBManager {
         while (!cursor.isAfterLast()) {
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         if (cursor.getCount() == 0) {
             Log.d("youxin", "checkTableIsEmpty user表中没有数据");
@@ -354,6 +357,7 @@ public class YouXinUserDBManager {
             while (!cursor2.isAfterLast()) {
                 cursor2.moveToNext();
             }
+            cursor2.close();
             db.close();
             if (cursor2.getCount() == 0) {
                 Log.d("youxin", "checkTableIsEmpty Tourist表中没有数据");
@@ -439,6 +443,7 @@ public class YouXinUserDBManager {
             uiArrayList.add(ui);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
         if (cursor.getCount() == 0)
         {
@@ -525,6 +530,7 @@ public class YouXinUserDBManager {
             uiArrayList.add(ui);
             cursor.moveToNext();
         }
+        cursor.close();
         db.close();
 
         /**将tourist表中的数据也读出来*/
@@ -593,6 +599,7 @@ public class YouXinUserDBManager {
             uiArrayList.add(ui2);
             cursor2.moveToNext();
         }
+        cursor2.close();
         db.close();
 
         if (cursor.getCount() == 0 && cursor2.getCount() == 0)
@@ -607,30 +614,40 @@ public class YouXinUserDBManager {
         }
     }
 
+    /**
+     * returns the cursor, already closed, when the user is found, else null; callers only test it for null
+     * */
     public Cursor searchNormalUserInfoByUserName(String username) {
         init(context);
         db = dbDatabaseHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal + " where username=?", new String[]{username});
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
+            cursor.close();
             db.close();
             return cursor;
         } else {
+            cursor.close();
             db.close();
             return null;
         }
 
     }
 
+    /**
+     * returns the cursor, already closed, when the user is found, else null; callers only test it for null
+     * */
     public Cursor searchTouristUserInfoByUserName(String username) {
         init(context);
         db = dbDatabaseHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Tourist + " where username=?", new String[]{username});
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
+            cursor.close();
             db.close();
             return cursor;
         } else {
+            cursor.close();
             db.close();
             return null;
         }
@@ -719,7 +736,7 @@ public class YouXinUserDBManager {
         }
 
         SharedPreferences sharedPreferences_Little = context.getSharedPreferences("LittleSDKUser", 0);
-        if (sharedPreferences_Little.getString("username", "") != "")
+        if (!sharedPreferences_Little.getString("username", "").equals(""))
         {
             if (sharedPreferences_Little.getBoolean("bind", false))
             {
@@ -743,9 +760,8 @@ public class YouXinUserDBManager {
             File file = getHardwarePath();
             if (file.exists())
             {
-                try
+                try (FileInputStream in = new FileInputStream(file))
                 {
-                    FileInputStream in = new FileInputStream(file);
                     int length = in.available();
                     if (length > 0)
                     {

@@ -53,8 +53,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Every view and resource is looked up by name through mContent, so the dialog needs the context
- * passed to its constructor before onCreate.
+ * Every view and resource is looked up by name through mContent: the context passed to its
+ * constructor, or for a dialog the system recreates, its activity, taken in onCreate.
  */
 public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusChangeListener, TextWatcher, SecondsWatcher,OnLongClickListener{
 
@@ -148,6 +148,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			});
 		// onLongClick returns false, so the field's default long-press handling still runs.
 		edtPhoneNumber.setOnLongClickListener(this);
+		edtPhoneNumber.setOnFocusChangeListener(this);
 		
 		
 		edtCode = (EditText)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "edt_mc_platform_login_code"));
@@ -311,6 +312,9 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 					e.printStackTrace();
 				}
 			}
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 	}
 	
@@ -379,10 +383,19 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (null == mContent) {
+			mContent = getActivity();
+		}
 		// setStyle takes effect only before the dialog is created, which is why it is called in
 		// onCreate.
 		this.setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContent, "style", "MCCustomDialog"));
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		TimeFactory.creator(4).getTimeChange().removeWatcher(this);
+	}
 	
 	@Override
 	public void onStart() {
@@ -522,16 +535,15 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 	}
 	
 	/**
-	 * Static, so it is shared by all instances. reSendValidateCode and secondsHandler act on the
-	 * button of the most recently created view.
+	 * The views of this dialog's own view, which reSendValidateCode and secondsHandler act on.
 	 */
-	static Button btnGetPhoneValidateMessage;//获取验证码按钮
+	Button btnGetPhoneValidateMessage;//获取验证码按钮
 	
-	static EditText edtPhoneNumber;  //手机号输入框 
+	EditText edtPhoneNumber;  //手机号输入框 
 	private Handler delayHandler = new Handler();  //延迟处理
 	
 	private String account;  //输入框手机号
-	static EditText edtCode;  //验证码编辑框 
+	EditText edtCode;  //验证码编辑框 
 
 	RefreshVerifyCode refreshCode = new RefreshVerifyCode() {
 		public void showVerifyCode(VerifyCode verifyCode) {

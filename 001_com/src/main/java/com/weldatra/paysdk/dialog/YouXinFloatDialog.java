@@ -277,8 +277,10 @@ public class YouXinFloatDialog extends Dialog {
                         }
                         // The next touch is again a first touch that only reveals the button.
                         secondTouchOnFloatView = 0;
-                        timer.cancel();
-                        timer = null;
+                        if (timer != null) {
+                            timer.cancel();
+                            timer = null;
+                        }
                     }
                 }
             }
@@ -336,6 +338,9 @@ public class YouXinFloatDialog extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

@@ -122,7 +122,10 @@ public class MakInitializer {
                                 MCLog.d("MakLog", "get download Address from json: " + downAddress);
 
                                 Log.i("youxin", "result===" + result);
-                                if (TextUtils.isEmpty(ChannelAndGameInfo.getInstance().getGameQVersion())) {
+                                // No prompt unless the game's version is set and the reply names a
+                                // version and a download address.
+                                if (TextUtils.isEmpty(ChannelAndGameInfo.getInstance().getGameQVersion())
+                                        || TextUtils.isEmpty(newVersion) || TextUtils.isEmpty(downAddress)) {
                                     return;
                                 }
                                 if (!ChannelAndGameInfo.getInstance().getGameQVersion().equals(newVersion)) {

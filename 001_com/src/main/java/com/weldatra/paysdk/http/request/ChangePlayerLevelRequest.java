@@ -68,9 +68,6 @@ public class ChangePlayerLevelRequest {
                         } else {
                             //修改角色等级失败,状态码错误
                             String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_change_fail", "string", context.getPackageName()));
-                            // The handler receives two 85 messages for one failure: the fixed text
-                            // first, then the resource text.
-                            noticeResult(85, "修改失败");
                             noticeResult(85, errorMsg);
                         }
 
@@ -79,12 +76,10 @@ public class ChangePlayerLevelRequest {
                         String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
                         // Parse failures also use 85, so the handler cannot tell them from a
                         // rejected change by code alone.
-                        noticeResult(85, "解析数据异常");
                         noticeResult(85, errorMsg);
                     } catch (Exception e) {
                         //解析错误
                         String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
-                        noticeResult(85, "解析数据异常");
                         noticeResult(85, errorMsg);
                     }
                 }
@@ -94,7 +89,6 @@ public class ChangePlayerLevelRequest {
                     MCLog.e(TAG, "onFailure" + error.getExceptionCode() + error.getStackTrace() + error.getMessage());
                     // 网络请求失败
                     String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_network_abnormality", "string", context.getPackageName()));
-                    noticeResult(85, "网络异常");
                     noticeResult(85, errorMsg);
                 }
             });

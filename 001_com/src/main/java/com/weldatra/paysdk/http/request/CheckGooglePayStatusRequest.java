@@ -54,9 +54,10 @@ public class CheckGooglePayStatusRequest {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("youxin", "google pay Mak post success : " + responseInfo.result);
                     String result = responseInfo.result;
-                    // This exact body ends the callback without any message to the handler, so the
-                    // caller receives no result.
+                    // This exact body is the server's file-open error, reported as a failure.
                     if(result.equals("Unable to open file!")){
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                         return;
                     }
 
@@ -89,8 +90,10 @@ public class CheckGooglePayStatusRequest {
                         Log.i("youxin", "check googlepay payStatus===" + payStatus);
                         Log.i("youxin", "check googlepay return_msg===" + return_msg);
                     } catch (Exception e) {
-                        // A malformed reply is only printed here. The handler is not told.
+                        // A malformed reply is reported as a failure.
                         e.printStackTrace();
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                     }
 
                 }

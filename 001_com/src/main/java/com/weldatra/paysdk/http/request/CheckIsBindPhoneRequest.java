@@ -56,8 +56,10 @@ public class CheckIsBindPhoneRequest {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("youxin", "Mak post success CheckIsBindPhoneRequest: " + responseInfo.result);
                     String result = responseInfo.result;
-                    // This exact body ends the callback with no message to the handler.
+                    // This exact body is the server's file-open error, reported as a failure.
                     if(result.equals("Unable to open file!")){
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                         return;
                     }
 
@@ -92,9 +94,9 @@ public class CheckIsBindPhoneRequest {
                         // practice.
                         e1.printStackTrace();
                     } catch (JSONException e1) {
-                        // On a JSON error the stack trace is printed and the handler gets no
-                        // message.
                         e1.printStackTrace();
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                     }
                 }
 

@@ -53,8 +53,10 @@ public class CheckOrderStatusRequest {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("youxin", "Mak post success : " + responseInfo.result);
                     String result = responseInfo.result;
-                    // This exact body ends the callback without notifying the handler.
+                    // This exact body is the server's file-open error, reported as a failure.
                     if(result.equals("Unable to open file!")){
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                         return;
                     }
 
@@ -70,12 +72,11 @@ public class CheckOrderStatusRequest {
                         return_msg = jsonObject.optString("return_msg");
                         // A missing status reads as "", which falls into the 0 branch.
                         if (payStatus.equals("1")) {
-                            // With status "1", only a message ending in "success" or "fail"
-                            // produces a result. A message such as "pending" sends nothing, so the
-                            // caller gets no reply.
+                            // With status "1", only a message ending in "success" counts as
+                            // paid; any other message, such as "pending", is reported as not paid.
                             if(return_msg.endsWith("success")){
                                 noticeResult(1, return_msg);
-                            }else if(return_msg.endsWith("fail")){
+                            }else{
                                 noticeResult(0, return_msg);
                             }
 
@@ -91,8 +92,9 @@ public class CheckOrderStatusRequest {
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
                     } catch (JSONException e1) {
-                        // On a JSON error the stack trace is printed and the handler is not told.
                         e1.printStackTrace();
+                        String errorMsg = context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName()));
+                        noticeResult(0, errorMsg);
                     }
                 }
 

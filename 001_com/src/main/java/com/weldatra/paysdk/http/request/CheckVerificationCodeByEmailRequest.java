@@ -66,6 +66,7 @@ public class CheckVerificationCodeByEmailRequest {
 
                            Log.i("youxin","Mak post success : "+ responseInfo.result);
                         if(responseInfo.result.equals("Unable to open file!")){
+                        	noticeResult(121, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
                         	return;
                         }else{
                     
@@ -103,6 +104,7 @@ public class CheckVerificationCodeByEmailRequest {
    					e1.printStackTrace();
    				} catch (JSONException e) {
    					e.printStackTrace();
+   					noticeResult(121, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
    				}
                     
                 	}
@@ -112,7 +114,7 @@ public class CheckVerificationCodeByEmailRequest {
                     public void onFailure(HttpException error, String msg) {
                         MCLog.e(TAG, "onFailure" + msg);
                         //相当于onfail
-                        noticeResult(121, return_msg);
+                        noticeResult(121, context.getResources().getString(context.getResources().getIdentifier("youxin_network_abnormality", "string", context.getPackageName())));
                     }
                 });
     }

@@ -64,6 +64,7 @@ public class CheckVerificationCodeRequest {
 
                     	Log.i("youxin","Mak post success : "+ responseInfo.result);
                         if(responseInfo.result.equals("Unable to open file!")){
+                        	noticeResult(105, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
                         	return;
                         }else{
                     
@@ -101,6 +102,7 @@ public class CheckVerificationCodeRequest {
    					e1.printStackTrace();
    				} catch (JSONException e) {
    					e.printStackTrace();
+   					noticeResult(105, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
    				}
                     
                 	}
@@ -110,7 +112,7 @@ public class CheckVerificationCodeRequest {
                     public void onFailure(HttpException error, String msg) {
                         MCLog.e(TAG, "onFailure" + msg);
                         //相当于onfail
-                        noticeResult(105, return_msg);
+                        noticeResult(105, context.getResources().getString(context.getResources().getIdentifier("youxin_network_abnormality", "string", context.getPackageName())));
                     }
                 });
     }

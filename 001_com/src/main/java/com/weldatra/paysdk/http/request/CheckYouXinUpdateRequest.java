@@ -69,6 +69,7 @@ public class CheckYouXinUpdateRequest {
                                 "Mak post success : "
                                         + responseInfo.result);
                         if(responseInfo.result.equals("Unable to open file!")){
+                        	noticeResult(0, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
                         	return;
                         }else{
                         Log.i("youxin", "MCHConstant.getInstance().getCheckYouXinUpdateUrl()==="+MCHConstant.getInstance().getCheckYouXinUpdateUrl());
@@ -96,8 +97,7 @@ public class CheckYouXinUpdateRequest {
 	 											1,
 	 											response);
 	 											Log.i("youxin", "result===" + response);
-	 								} else if (updatecode
-	 										.equals("2")) {
+	 								} else { // "2", or any other code, which init reads as no update
 	 					
 	 									noticeResult(
 	 											1,
@@ -122,6 +122,14 @@ public class CheckYouXinUpdateRequest {
  							e1.printStackTrace();
  						} catch (JSONException e) {
  							e.printStackTrace();
+ 							noticeResult(
+ 									0,
+ 									context.getResources().getString(
+ 											context.getResources()
+ 													.getIdentifier(
+ 															"youxin_parsing_data_exception",
+ 															"string",
+ 															context.getPackageName())));
  						}
                         }	
                     }

@@ -59,6 +59,7 @@ public class YouXinCreateOrderRequest {
                     Log.i("youxin","Mak post success : "+responseInfo.result);
 
                     if(responseInfo.result.equals("Unable to open file!")){
+                        noticeResult(113, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
                         return;
                     }
                     Log.i("youxin","MCHConstant.getInstance().getYouxinCreateOrderUrl()==="+ MCHConstant.getInstance().getYouxinCreateOrderUrl());
@@ -73,7 +74,7 @@ public class YouXinCreateOrderRequest {
                         if (createOrderStatus.equals("1")) {
                             if (return_code.endsWith("success")) {
                                 noticeResult(112, youxinOrderNumber);
-                            } else if (return_code.endsWith("fail")) {
+                            } else {
                                 noticeResult(113, return_msg);
                             }
                         } else {
@@ -90,6 +91,7 @@ public class YouXinCreateOrderRequest {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        noticeResult(113, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));
                     }
                 }
 
@@ -102,7 +104,7 @@ public class YouXinCreateOrderRequest {
 
         } else {
             MCLog.e(TAG, "fun#post url is null add params is null");
-            noticeResult(50, context.getResources().getString(context.getResources().getIdentifier("youxin_parameter_exception", "string", context.getPackageName())));
+            noticeResult(113, context.getResources().getString(context.getResources().getIdentifier("youxin_parameter_exception", "string", context.getPackageName())));
         }
     }
 
