@@ -93,7 +93,7 @@ public class ChannelScreenRulesTest {
 		assertTrue(send.isEnabled());
 		// the same when the user leaves the screen until the countdown is over
 		click(forget, R.id.teptwo_btn_checknumber);
-		waitFor(() -> !send.isEnabled());
+		waitFor(() -> send.getText().toString().contains("60"));
 		screen.pause().stop();
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		screen.restart().start().resume();
