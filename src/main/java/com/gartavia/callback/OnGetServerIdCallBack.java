@@ -2,7 +2,7 @@ package com.gartavia.callback;
 
 public interface OnGetServerIdCallBack {
     /**
-     * Delivers a server id together with a time string.
+     * Delivers a server id together with the channel id.
      */
-    public void onGetServerIdSuccess(String serverId,String time);
+    public void onGetServerIdSuccess(String serverId,String channelId);
 }

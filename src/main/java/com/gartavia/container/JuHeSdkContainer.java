@@ -51,17 +51,17 @@ public class JuHeSdkContainer {
 					"channel_config.xml", "Channel_Name");
 			Log.d("kxd", "channel_name = " + channel_name);
 			// The channel implementation is loaded by name from channel_config.xml
-			Class<?> localClass;
+			Class<?> containerClass;
 			try {
 				// Example: Channel_Name "juhe" loads JuHeSdkContainer_juhe. The class needs a
 				// public no-arg constructor for newInstance.
-				localClass = Class
+				containerClass = Class
 						.forName("com.gartavia.container.JuHeSdkContainer_"
 								+ channel_name);
 				try {
 					// Failures are only printed. The singleton is still created and returned,
 					// without an implementation.
-					iContainer = (IContainer) localClass.newInstance();
+					iContainer = (IContainer) containerClass.newInstance();
 				} catch (InstantiationException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -107,9 +107,9 @@ public class JuHeSdk {
      * continues in onRequestPermissionsResult.
      */
     private void jhRequestPermission(final OnInitCallBack icb){
-		int SdkVersion = activity.getApplicationInfo().targetSdkVersion;
-		Log.d("kxd", "targetSdkVersion = " + SdkVersion);
-		if(SdkVersion > 22){
+		int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
+		Log.d("kxd", "targetSdkVersion = " + targetSdkVersion);
+		if(targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1){
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Log.d("kxd", "n = " + permissions.length);
 				if (
@@ -157,10 +157,9 @@ public class JuHeSdk {
 					JSONObject json = new JSONObject(res);
 					boolean success = json.getBoolean("success");
 					if (success) {
-						String cp_channel_id ="0";
-						// getString throws when cp_channel_id is missing, and then no callback
+												// getString throws when cp_channel_id is missing, and then no callback
 						// fires. channel_id uses optString and cannot throw here.
-						cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
+						String cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
 						channel_id =json.getJSONObject("data").optString("channel_id");
 						serverCb.onGetServerIdSuccess(cp_channel_id,channel_id);
 					}
@@ -189,8 +188,7 @@ public class JuHeSdk {
 					JSONObject json = new JSONObject(res);
 					boolean success = json.getBoolean("success");
 					if (success) {
-						String cp_channel_id ="0";
-						cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
+												String cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
 						channel_id =json.getJSONObject("data").optString("channel_id");
 						serverCb.onGetServerIdSuccess(cp_channel_id,channel_id);
 					}
@@ -222,7 +220,7 @@ public class JuHeSdk {
 	}
 	/**
 	 * Order: network check, then channel init, then server status, then the success report,
-	 * activation and update check. getDeviceInfo runs after every path, including the offline one.
+	 * activation and update check. logDeviceInfo runs after every path, including the offline one.
 	 */
 	private void realInit(final OnInitCallBack icb){
 		Log.d("kxd", "doJuHeInit   6");
@@ -248,8 +246,7 @@ public class JuHeSdk {
 									JSONObject json = new JSONObject(res);
 									boolean success = json.getBoolean("success");
 									if (success) {
-										String cp_channel_id ="0";
-										cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
+																				String cp_channel_id=json.getJSONObject("data").getString("cp_channel_id");
 										channel_id =json.getJSONObject("data").optString("channel_id");
 										try {
 											JSONObject init_success = new JSONObject();
@@ -340,9 +337,9 @@ public class JuHeSdk {
 		});
 		}
 		try{
-			getDeviceInfo();
+			logDeviceInfo();
 		}catch (Exception e){
-			Log.d("kxd", "getDeviceInfo, Exception = " + e.toString());
+			Log.d("kxd", "logDeviceInfo, Exception = " + e.toString());
 
 		}
 	}
@@ -674,7 +671,7 @@ public class JuHeSdk {
 
 											public void onPayFailed(
 													String errorCode,
-													String errorMsg, String msg) {
+													String errorMsg, String flag) {
 												// Channel payment failures reach the game as "-3"
 												// with the channel message.
 												pcb.onPayFailed("-3", errorMsg, "");
@@ -910,7 +907,7 @@ public class JuHeSdk {
 		dlg.setMessage(getString(activity, "juhe_net_msg"));
 		dlg.setPositiveButton(getString(activity, "juhe_net_confirm"), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// While still offline the dialog is shown again. Once a network is back, init
 				// restarts with the stored callback.
 				if (JuHeUtils.getNetworkStatus(activity) == JuHeConstants.NETWORK_NONE) {
@@ -938,7 +935,7 @@ public class JuHeSdk {
 	/**
 	 * Logging only; realInit catches and logs anything thrown here.
 	 */
-	private void getDeviceInfo(){
+	private void logDeviceInfo(){
 		JuHeLog.d(true, "kxd", "getNetIsp = " + JuHeUtils.getNetIsp(activity));
 		JuHeLog.d(true, "kxd", "getNetworkStatus = " + JuHeUtils.getNetworkStatus(activity));
 		JuHeLog.d(true, "kxd", "getSystemVersion = " + JuHeUtils.getSystemVersion());

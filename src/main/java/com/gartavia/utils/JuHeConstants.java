@@ -79,9 +79,9 @@ public class JuHeConstants {
 	 * Must run before the first JuHeWebAction request, since earlier requests still use the
 	 * default URL; whatever readXmlMsg returns is stored unchanged.
 	 */
-	public static void initRealSJJHUrl(Activity mActivity){
+	public static void initRealSJJHUrl(Activity activity){
 		//获取url
-		SJJH_SERVER_URL = JuHeXmlTools.readXmlMsg(mActivity, "juhe_config.xml", "JuHe_SERVER_URL");
+		SJJH_SERVER_URL = JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_SERVER_URL");
 
 		Log.d("kxd", "1 SJJH_SERVER_URL = "+SJJH_SERVER_URL);
 	}

@@ -41,14 +41,14 @@ public class JuHeWebAction {
 	 */
 	public void doPostAction(final String url, final String param, final JuHeWebResult res){
 		// Uses url exactly as given, without prefixing SJJH_SERVER_URL.
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(false,res);
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(false,res);
 		// A null param throws here, on the calling thread, before any request starts.
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(),url, param.toString());
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(),url, param.toString());
 	}
 	
 	public void doPostActiveData(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(false,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL+"/api/client/active", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(false,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL+"/api/client/active", param.toString());
 	}
 
 	/**
@@ -58,8 +58,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetServerStatus(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_cp_channel", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_cp_channel", param.toString());
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doJuHeCheckUpdate(final String param,final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/force_update", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/force_update", param.toString());
 	}
 	
 	
@@ -79,8 +79,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuHeLoginAccessToken(final String param,final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/access_token", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/access_token", param.toString());
 	}
 	
 	
@@ -90,8 +90,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuHeLoginUserInfo(final String param,final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/user_info", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/user_info", param.toString());
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doCheckUserIsAccessLogin(final String param,final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/allow_login", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/allow_login", param.toString());
 	}
 
 
@@ -111,8 +111,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetInsideLoginInfo(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/real_access_token", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/real_access_token", param.toString());
 	}
 	
 	
@@ -122,8 +122,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuheNotice(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_notice", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_notice", param.toString());
 	}
 
 
@@ -134,13 +134,13 @@ public class JuHeWebAction {
 	public void doSendHeartData(final String param){
 		// onPostExecute calls the callback without a null check, so a no-op callback is passed to
 		// discard the reply.
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true, new JuHeWebResult() {
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true, new JuHeWebResult() {
 			@Override
 			public void result(String result) {
 				
 			}
 		});
-        juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/client/heart_log", param.toString());
+        juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/client/heart_log", param.toString());
 	}
 	
 	/**
@@ -149,8 +149,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doJuHeLogout(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-        juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/logout", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+        juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/oauth/logout", param.toString());
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuHePayType(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-        juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_pay_type", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+        juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/get_pay_type", param.toString());
 	}
 
 	/**
@@ -169,8 +169,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuHeOrderId(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true, res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/order/create", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true, res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/order/create", param.toString());
 	}
 
 	/**
@@ -179,8 +179,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doGetJuHeProductId(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/jifei", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/data/jifei", param.toString());
 	}
 	
 	/**
@@ -190,10 +190,10 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doJuHeSubmitGameData(final String param, final String urlParam, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
 		// urlParam is appended directly, so it must begin with a slash: "/api/x" yields
 		// SJJH_SERVER_URL + "/api/x".
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + urlParam, param.toString());
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + urlParam, param.toString());
 	}
 
 
@@ -203,8 +203,8 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doJuHeSendH5LoadingData(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/client/h5_exetime", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/client/h5_exetime", param.toString());
 	}
 
 
@@ -214,17 +214,17 @@ public class JuHeWebAction {
 	 * @param res
 	 */
 	public void doJuHeTranslateErrorCode(final String param, final JuHeWebResult res){
-		JuHeAcyncTask juHeAcyncTask = new JuHeAcyncTask(true,res);
-		juHeAcyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/error_code/find", param.toString());
+		JuHeAsyncTask juHeAsyncTask = new JuHeAsyncTask(true,res);
+		juHeAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), JuHeConstants.SJJH_SERVER_URL + "/api/error_code/find", param.toString());
 	}
 	
 	
-	class JuHeAcyncTask extends AsyncTask<String, Integer, String> {
+	class JuHeAsyncTask extends AsyncTask<String, Integer, String> {
 
 		private JuHeWebResult mRes;
 		private boolean bShowLoading = false;
 	    
-	    public JuHeAcyncTask(boolean show,JuHeWebResult res){
+	    public JuHeAsyncTask(boolean show,JuHeWebResult res){
 	    	this.mRes = res;
 	    	bShowLoading = show;
 	    }
@@ -263,7 +263,7 @@ public class JuHeWebAction {
 				int statusCode = urlConnection.getResponseCode();
 				JuHeLog.d(true, JuHeConstants.TAG, "statusCode = "+statusCode);
 	            // Any other status, including other 2xx codes, falls through to return null.
-	            if (statusCode ==  200) {
+	            if (statusCode == HttpURLConnection.HTTP_OK) {
 	                InputStream inputStream = urlConnection.getInputStream();
 	                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	                int len = 0;
@@ -275,8 +275,7 @@ public class JuHeWebAction {
 	                }
 	                inputStream.close();
 	                baos.close();
-	                String result = new String(baos.toByteArray());
-	                return result;
+	                return new String(baos.toByteArray());
 	            }
 	        } catch (MalformedURLException e) {
 	            e.printStackTrace();
