@@ -28,9 +28,9 @@ public class JuHeShowNoticeView extends Activity{
 			notice_data = getIntent().getStringExtra("JUHE_NOTICE");
 		}
 		
-		title = (TextView) findViewById(getResources().getIdentifier("juhe_notice_title", "id", this.getPackageName()));
-		content = (TextView) findViewById(getResources().getIdentifier("juhe_notice_content", "id", this.getPackageName()));
-		close = (Button) findViewById(getResources().getIdentifier("juhe_notice_close", "id", this.getPackageName()));
+		title = findViewById(getResources().getIdentifier("juhe_notice_title", "id", this.getPackageName()));
+		content = findViewById(getResources().getIdentifier("juhe_notice_content", "id", this.getPackageName()));
+		close = findViewById(getResources().getIdentifier("juhe_notice_close", "id", this.getPackageName()));
 		if(notice_data != null){
 			try {
 				JSONObject object = new JSONObject(notice_data);
@@ -54,7 +54,7 @@ public class JuHeShowNoticeView extends Activity{
     @SuppressLint("NewApi")
     protected void hideBottomUIMenu() {
          //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11) { //for new api versions.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

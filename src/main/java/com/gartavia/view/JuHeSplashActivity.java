@@ -31,7 +31,7 @@ public class JuHeSplashActivity extends Activity{
 		setContentView(getResources().getIdentifier("juhe_splash", "layout", this.getPackageName()));
 		hideBottomUIMenu();
 		
-		iv = (ImageView)findViewById(getResources().getIdentifier("juhe_splash_imageview", "id", this.getPackageName()));
+		iv = findViewById(getResources().getIdentifier("juhe_splash_imageview", "id", this.getPackageName()));
 		assetManager = getAssets();
 		try {
 			InputStream in = assetManager.open("juhe_splash_image/splash.png");
@@ -122,7 +122,7 @@ public class JuHeSplashActivity extends Activity{
     @SuppressLint("NewApi")
     protected void hideBottomUIMenu() {
          //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11) { //for new api versions.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -34,10 +34,10 @@ public class JuHeUpdateView extends Activity{
 			update_json = getIntent().getStringExtra("JUHE_UPDATE");
 		}
 		
-		title = (TextView) findViewById(getResources().getIdentifier("juhe_update_title", "id", this.getPackageName()));
-		content = (TextView) findViewById(getResources().getIdentifier("juhe_update_content", "id", this.getPackageName()));
-		submit = (Button) findViewById(getResources().getIdentifier("juhe_update_submit_bt", "id", this.getPackageName()));
-		update_bt_close = (Button) findViewById(getResources().getIdentifier("juhe_update_bt_close", "id", this.getPackageName()));
+		title = findViewById(getResources().getIdentifier("juhe_update_title", "id", this.getPackageName()));
+		content = findViewById(getResources().getIdentifier("juhe_update_content", "id", this.getPackageName()));
+		submit = findViewById(getResources().getIdentifier("juhe_update_submit_bt", "id", this.getPackageName()));
+		update_bt_close = findViewById(getResources().getIdentifier("juhe_update_bt_close", "id", this.getPackageName()));
 		
 		if(update_json != null){
 			try {
@@ -91,7 +91,7 @@ public class JuHeUpdateView extends Activity{
     @SuppressLint("NewApi")
     protected void hideBottomUIMenu() {
          //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11) { //for new api versions.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -43,8 +43,8 @@ public class JuHeWebView extends Activity{
 		setContentView(getResources().getIdentifier("juhe_webview", "layout", this.getPackageName()));
 		hideBottomUIMenu();
 		
-		webView = (WebView) findViewById(getResources().getIdentifier("juhe_webview", "id", this.getPackageName()));
-		webview_close = (Button) findViewById(getResources().getIdentifier("juhe_webview_bt_close", "id", this.getPackageName()));
+		webView = findViewById(getResources().getIdentifier("juhe_webview", "id", this.getPackageName()));
+		webview_close = findViewById(getResources().getIdentifier("juhe_webview_bt_close", "id", this.getPackageName()));
 		jh_paySuccess = false;
 		webview_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -143,8 +143,8 @@ public class JuHeWebView extends Activity{
 		webSetting.setAppCacheEnabled(true);
 		webSetting.setDomStorageEnabled(true);
 		webSetting.setGeolocationEnabled(true);
-		webSetting.setAppCachePath(this.getDir("appcache", 0).getPath());
-		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		
 		webView.addJavascriptInterface(this, "android");
 		
@@ -190,7 +190,7 @@ public class JuHeWebView extends Activity{
     @SuppressLint("NewApi")
     protected void hideBottomUIMenu() {
          //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11) { //for new api versions.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
