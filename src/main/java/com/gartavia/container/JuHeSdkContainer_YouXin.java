@@ -2,6 +2,7 @@ package com.gartavia.container;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
@@ -135,10 +136,9 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		Log.d("youxin", "channel onRequestPermissionsResult");
-		// Reacts only to request code 1 with a result (a cancelled request has none). A grant
-		// result of 0 is PackageManager.PERMISSION_GRANTED.
+		// Reacts only to request code 1 with a result (a cancelled request has none).
 		if (requestCode == 1 && grantResults.length > 0) {
-			if (grantResults[0] == 0) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Toast.makeText(activity, "请尽情玩耍吧~", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(activity, "限制后，无法使用第三方登录！",
@@ -249,7 +249,6 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 
 	@Override
 	public void doChannelLogin(final OnChannelLoginCallback lcb) {
-		Activity activity = this.activity;
 		Log.d("youxin", "do youxin login");
 		this.lcb = lcb;
 		// A call made while a login is pending only replaces the stored callback; that callback
@@ -269,13 +268,11 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 							switch (errcode) {
 							case 1:
 								String userid = result.getAccountNo();
-								String token = result.getToken();
-								String username = result.getAccount();
 								Log.w("youxin", "userid = " + userid);
 								// The account is kept for pay, role submission and real-name
 								// calls, which all read these fields.
 								userid_youxin = userid;
-								accesstokenString = token;
+								accesstokenString = result.getToken();
 								username_youxin = result.getAccount();
 
 								ChannelUserInfo cui = new ChannelUserInfo();
@@ -510,8 +507,7 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 		orderinfo.setProductDesc(payinfo.getProductName());
 		// The price is scaled by 100 and rounded to a whole amount, so "6" becomes 600 and "6.5"
 		// becomes 650.
-		int price2 = (int) Math.round(Double.parseDouble(payinfo.getProductPrice()) * 100);
-		orderinfo.setAmount(price2);
+		orderinfo.setAmount((int) Math.round(Double.parseDouble(payinfo.getProductPrice()) * 100));
 		orderinfo.setExtendInfo(payinfo.getJuHeOrderId());
 		orderinfo.setGameServerId(server_id);
 		orderinfo.setProductId(payinfo.getProductId());
@@ -534,9 +530,9 @@ public class JuHeSdkContainer_YouXin implements IContainer {
 				} else if ("1".equals(result)) {
 					pcb.onPaySuccess(result);
 				} else if ("2".equals(result)) {
-					pcb.onPayFailed("" + result, result, "");
+					pcb.onPayFailed(result, result, "");
 				} else {
-					pcb.onPayFailed("" + result, result, "");
+					pcb.onPayFailed(result, result, "");
 				}
 			}
 		});

@@ -41,8 +41,7 @@ public class LogUtil {
 		// above 3 logs nothing.
 		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
 		if(pattern.matcher(levelstr).matches()){
-			int level = Integer.valueOf(levelstr);
-			setLogLevel(level);
+			setLogLevel(Integer.valueOf(levelstr));
 		}
 		return;
 	}

@@ -139,7 +139,7 @@ public class MakInitializer {
                                                                 DialogInterface dialog,
                                                                 int which) {
                                                             Intent intent = new Intent(
-                                                                    "android.intent.action.VIEW",
+                                                                    Intent.ACTION_VIEW,
                                                                     Uri.parse(downAddress));
                                                             context.startActivity(intent);
                                                             android.os.Process
