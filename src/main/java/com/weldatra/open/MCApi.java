@@ -56,7 +56,7 @@ public class MCApi {
 	private Context context;
 	private IGPUserObsv userObsv;
 	private IGPExitObsv exitObsv;
-	private PayCallback pck;
+	private PayCallback payCallback;
 	private YouXinSmrzCallback smrzCallback;
 	private YouXinFloatDialog floatDialog;
 
@@ -262,7 +262,7 @@ public class MCApi {
 	 * Play. The outcome goes to the callback ("0" paid, "2" not).
 	 */
 	public void pay(final Activity activity, final OrderInfo order, PayCallback callback) {
-		this.pck = callback;
+		this.payCallback = callback;
 		ChannelAndGameInfo info = ChannelAndGameInfo.getInstance();
 		String price = String.valueOf(order.getAmount());
 		if (!PAY_WAY_GOOGLE.equals(CheckDeviceInitializer.getInstance().getPayWay())) {
@@ -305,16 +305,16 @@ public class MCApi {
 			public void handleMessage(Message msg) {
 				if (msg.what == 112) {
 					new GooglePlayHelper(activity, order.getProductId(), String.valueOf(msg.obj)).init();
-				} else if (pck != null) {
-					pck.callback("2");
+				} else if (payCallback != null) {
+					payCallback.callback("2");
 				}
 			}
 		}, activity);
 	}
 
 	/** The pay callback that the pay screens report to. */
-	public PayCallback getPck() {
-		return pck;
+	public PayCallback getPayCallback() {
+		return payCallback;
 	}
 
 	public Context getContext() {

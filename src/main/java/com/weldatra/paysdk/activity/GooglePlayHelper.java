@@ -332,13 +332,13 @@ public class GooglePlayHelper {
                     if (consumptionState.equals("0")) {
                         handlePurchase(purchase1);
                     } else if (consumptionState.equals("1")) {
-                        MCApiFactory.getMCApi().getPck().callback("0");
+                        MCApiFactory.getMCApi().getPayCallback().callback("0");
                     }
                     break;
                 // A failed server check reports code "2" to the game and does not consume, so the
                 // purchase stays owned.
                 case 0:
-                    MCApiFactory.getMCApi().getPck().callback("2");
+                    MCApiFactory.getMCApi().getPayCallback().callback("2");
                     Log.i("youxin", "谷歌支付状态，失败==0");
                     break;
             }

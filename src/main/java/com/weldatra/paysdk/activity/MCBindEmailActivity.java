@@ -236,7 +236,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 118:
 				
 				ToastUtil.show(context, context.getResources().getString(context.getResources().getIdentifier("youxin_bind_success", "string", context.getPackageName())));
-				TimeFactory.creator(2).calcel();
+				TimeFactory.creator(2).cancel();
 				shouBindSuccess();
 				break;
 			case 119:
@@ -603,7 +603,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 				
 			case 51:
 				ToastUtil.show(context, msg.obj.toString());
-				TimeFactory.creator(3).calcel();
+				TimeFactory.creator(3).cancel();
 				bodystep1();
 				break;
 			case 52:
@@ -676,7 +676,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 				break;
 			case 116:
 				ToastUtil.show(context, msg.obj.toString());
-				TimeFactory.creator(2).calcel();
+				TimeFactory.creator(2).cancel();
 				shouBindSuccess();
 				break;
 			case 117: 
@@ -702,7 +702,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 120://更改新绑定邮箱
 				
 				ToastUtil.show(context, context.getResources().getString(context.getResources().getIdentifier("youxin_bind_new_email", "string", context.getPackageName())));
-				TimeFactory.creator(3).calcel();
+				TimeFactory.creator(3).cancel();
 				changeBindEmailFlag = true;
 				bodystep2();
                 break;

@@ -253,7 +253,7 @@ public class YouXinWebPayActivity extends Activity{
 			
 			switch (msg.what) {
 			case 1:
-				MCApiFactory.getMCApi().getPck().callback("0");
+				MCApiFactory.getMCApi().getPayCallback().callback("0");
 				
 				Log.i("youxin", "支付状态，成功==" + msg.what);
 				Toast.makeText(activity,
@@ -264,7 +264,7 @@ public class YouXinWebPayActivity extends Activity{
 				break;
 
 			case 0:
-				MCApiFactory.getMCApi().getPck().callback("2");
+				MCApiFactory.getMCApi().getPayCallback().callback("2");
 				
 				Log.i("youxin", "支付状态，失败==" + msg.what);
 				Toast.makeText(activity,

@@ -23,14 +23,14 @@ public class ChangePlayerLevel {
 	String serverId;
 	String serverName;
 
-	ChangePlayerLevelCallback plca;
+	ChangePlayerLevelCallback callback;
 
 	/**
 	 * Stores the fields for a level report. A null type is only logged and left null, and change()
 	 * never reads the stored type.
 	 */
 	public ChangePlayerLevel(String type, String role_id,
-							 String role_level, ChangePlayerLevelCallback plca) {
+							 String role_level, ChangePlayerLevelCallback callback) {
 		if (type != null) {
 			this.type = type;
 		} else {
@@ -39,7 +39,7 @@ public class ChangePlayerLevel {
 
 		this.role_id = role_id;
 		this.role_level = role_level;
-		this.plca = plca;
+		this.callback = callback;
 	}
 
 	/**
@@ -50,10 +50,10 @@ public class ChangePlayerLevel {
 	 * @param role_level
 	 * @param serverId
 	 * @param serverName
-	 * @param plca
+	 * @param callback
 	 */
 	public ChangePlayerLevel(String type, String role_id, String role_name, String role_level,
-							 String serverId, String serverName, ChangePlayerLevelCallback plca) {
+							 String serverId, String serverName, ChangePlayerLevelCallback callback) {
 		if (type != null) {
 			this.type = type;
 		} else {
@@ -63,7 +63,7 @@ public class ChangePlayerLevel {
 		this.role_id = role_id;
 		this.role_name = role_name;
 		this.role_level = role_level;
-		this.plca = plca;
+		this.callback = callback;
 		this.serverName = serverName;
 		this.serverId = serverId;
 	}
@@ -80,13 +80,13 @@ public class ChangePlayerLevel {
 
 			switch (msg.what) {
 			case 86:
-				if (getPlca() != null) {
-					getPlca().callback("1");
+				if (getCallback() != null) {
+					getCallback().callback("1");
 				}
 				break;
 			case 85:
-				if (getPlca() != null) {
-					getPlca().callback("0");
+				if (getCallback() != null) {
+					getCallback().callback("0");
 				}
 				break;
 			default:
@@ -140,9 +140,9 @@ public class ChangePlayerLevel {
 	/**
 	 * Returns the callback, or null when none was given.
 	 */
-	public ChangePlayerLevelCallback getPlca() {
-		if (plca != null) {
-			return plca;
+	public ChangePlayerLevelCallback getCallback() {
+		if (callback != null) {
+			return callback;
 		}
 		return null;
 	}

@@ -22,17 +22,17 @@ public class ChangeRoleName {
 	String role_name; // 角色名称
 	String serverId;
 	String serverName;
-	ChangeRoleNameCallback rnc;
+	ChangeRoleNameCallback callback;
 
 	/**
 	 * 修改角色名称时调用
 	 * @param type
 	 * @param role_id
 	 * @param role_name
-	 * @param rnc
+	 * @param callback
 	 */
 	public ChangeRoleName(String type, String role_id,
-						  String role_name, ChangeRoleNameCallback rnc) {
+						  String role_name, ChangeRoleNameCallback callback) {
 		// A null type is only logged and left null. Both change methods send "1" instead of the
 		// stored type.
 		if (type != null) {
@@ -43,7 +43,7 @@ public class ChangeRoleName {
 
 		this.role_id = role_id;
 		this.role_name = role_name;
-		this.rnc = rnc;
+		this.callback = callback;
 	}
 
 	/**
@@ -53,10 +53,10 @@ public class ChangeRoleName {
 	 * @param role_name
 	 * @param serverId
 	 * @param serverName
-	 * @param rnc
+	 * @param callback
 	 */
 	public ChangeRoleName(String type, String role_id,
-						  String role_name, String serverId, String serverName, ChangeRoleNameCallback rnc) {
+						  String role_name, String serverId, String serverName, ChangeRoleNameCallback callback) {
 		if (type != null) {
 			this.type = type;
 		} else {
@@ -65,7 +65,7 @@ public class ChangeRoleName {
 
 		this.role_id = role_id;
 		this.role_name = role_name;
-		this.rnc = rnc;
+		this.callback = callback;
 		this.serverId = serverId;
 		this.serverName = serverName;
 	}
@@ -82,13 +82,13 @@ public class ChangeRoleName {
 
 			switch (msg.what) {
 			case 86:
-				if (getRnc() != null) {
-					getRnc().callback("1");
+				if (getCallback() != null) {
+					getCallback().callback("1");
 				}
 				break;
 			case 85:
-				if (getRnc() != null) {
-					getRnc().callback("0");
+				if (getCallback() != null) {
+					getCallback().callback("0");
 				}
 				break;
 			default:
@@ -137,9 +137,9 @@ public class ChangeRoleName {
 	/**
 	 * Returns the callback, or null when none was given.
 	 */
-	public ChangeRoleNameCallback getRnc() {
-		if (rnc != null) {
-			return rnc;
+	public ChangeRoleNameCallback getCallback() {
+		if (callback != null) {
+			return callback;
 		}
 		return null;
 	}

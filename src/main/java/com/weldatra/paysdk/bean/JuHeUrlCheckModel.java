@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 public class JuHeUrlCheckModel {
 
-    public static JuHeUrlCheckModel urlCheckTool;
+    public static JuHeUrlCheckModel instance;
 
     private JuHeUrlCheckModel() {
     }
@@ -22,10 +22,10 @@ public class JuHeUrlCheckModel {
      * Creates the instance lazily on the first call.
      */
     public static JuHeUrlCheckModel getInstance() {
-        if (urlCheckTool == null) {
-            urlCheckTool = new JuHeUrlCheckModel();
+        if (instance == null) {
+            instance = new JuHeUrlCheckModel();
         }
-        return urlCheckTool;
+        return instance;
     }
 
     public void checkUrlEnable(final Activity activity, List<String> domainList, JHCommonCb jhCommonCb) {

@@ -20,14 +20,14 @@ public class YouXinAES {
 	}
 
 	/** The plain text; "" when the text cannot be read. */
-	public String InvCipher(String text) {
+	public String decrypt(String text) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] plain = cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text));
 			return new String(plain, StandardCharsets.UTF_8);
 		} catch (Exception e) {
-			Log.w("youxin", "InvCipher failed: " + e);
+			Log.w("youxin", "decrypt failed: " + e);
 			return "";
 		}
 	}

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 
 public class YouXinUserDBManager {
 
-    private YXBaseDbHelper dbDatabaseHelper;
+    private YXBaseDbHelper dbHelper;
     private SQLiteDatabase db;
 
     private Context context;
 
-    private static final String CREATE_BOOK_Normal = "create table if not exists "
+    private static final String CREATE_TABLE_Normal = "create table if not exists "
             + "USER"
             + "("
             + "id integer primary key autoincrement, "
@@ -38,7 +38,7 @@ public class YouXinUserDBManager {
             + "isSMRZSuccess text"
             + ")";
 
-    private static final String CREATE_BOOK_Tourist= "create table if not exists "
+    private static final String CREATE_TABLE_Tourist= "create table if not exists "
             + "Tourist"
             + "("
             + "id integer primary key autoincrement, "
@@ -92,8 +92,8 @@ public class YouXinUserDBManager {
         {
             Log.i("youxin","注册成功后添加数据库用户4");
             Log.d("youxin", "数据库开始2 ");
-            dbDatabaseHelper = new YXBaseDbHelper(context);
-            db = dbDatabaseHelper.getWritableDatabase();
+            dbHelper = new YXBaseDbHelper(context);
+            db = dbHelper.getWritableDatabase();
 
             /**
              * add the columns isPhone & isSMRZSuccess when the table lacks them
@@ -108,20 +108,20 @@ public class YouXinUserDBManager {
                 addColumnToTable("isSMRZSuccess");
             }
 
-            db.execSQL(CREATE_BOOK_Normal);
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Normal);
+            db.execSQL(CREATE_TABLE_Tourist);
             db.close();
         }else{
             Log.i("youxin","注册成功后添加数据库用户5");
             Log.i("youxin", "创建数据库1" );
-            dbDatabaseHelper = new YXBaseDbHelper(context);
+            dbHelper = new YXBaseDbHelper(context);
             Log.i("youxin", "创建数据库5" );
-            db = dbDatabaseHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             Log.i("youxin", "创建数据库6" );
 
-            db.execSQL(CREATE_BOOK_Normal);
+            db.execSQL(CREATE_TABLE_Normal);
             Log.i("youxin", "创建数据库7" );
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Tourist);
             Log.i("youxin", "创建数据库8" );
 
 
@@ -143,7 +143,7 @@ public class YouXinUserDBManager {
     }
 
     private void doSpecialActionToNewColumn() {
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         final Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal, null);
 
         cursor.moveToFirst();
@@ -171,7 +171,7 @@ public class YouXinUserDBManager {
     }
 
     private void handleOldTourist() {
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
 
         final List<YouXinUserInfo> uiArrayList = new ArrayList<YouXinUserInfo>();
         Cursor cursorT = db.rawQuery("select * from " + TABLE_NAME_Normal + " where isTourist=?", new String[]{"1"});
@@ -245,7 +245,7 @@ public class YouXinUserDBManager {
 
     public void updateNormalUserInfo(String username, String password, String isTourist, String isBind, String isPhone, String isSMRZSuccess) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
 
         db.execSQL(
                 "update " + TABLE_NAME_Normal + " set password=? , loginTime=? , isTourist=? , isBind=? , isPhone=? , isSMRZSuccess=? where username=?",
@@ -256,7 +256,7 @@ public class YouXinUserDBManager {
 
     public void updateTouristUserInfo(String username, String password, String isTourist, String isBind, String isPhone, String isSMRZSuccess) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
 
         db.execSQL(
                 "update " + TABLE_NAME_Tourist + " set password=? , loginTime=? , isTourist=? , isBind=? , isPhone=? , isSMRZSuccess=? where username=?",
@@ -272,7 +272,7 @@ public class YouXinUserDBManager {
         if (searchNormalUserInfoByUserName(username.toLowerCase()) == null ) {
             Log.d("youxin", "not found");
 
-            db = dbDatabaseHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             final ContentValues cv = new ContentValues();
             cv.put("username", username.toLowerCase());
             cv.put("password", password);
@@ -294,7 +294,7 @@ public class YouXinUserDBManager {
         if (searchTouristUserInfoByUserName(username) == null) {
             Log.d("youxin", "not found");
 
-            db = dbDatabaseHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             final ContentValues cv = new ContentValues();
             cv.put("username", username);
             cv.put("password", password);
@@ -318,7 +318,7 @@ public class YouXinUserDBManager {
         init(context);
         if (searchNormalUserInfoByUserName(username) == null) {
             Log.d("youxin", "not found");
-            db = dbDatabaseHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             final ContentValues cv = new ContentValues();
             cv.put("username", username);
             cv.put("password", password);
@@ -340,7 +340,7 @@ public class YouXinUserDBManager {
     public boolean checkTableIsEmpty() {
         init(context);
         /**先看普通用户的表中是否有数据*/
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -351,7 +351,7 @@ public class YouXinUserDBManager {
         if (cursor.getCount() == 0) {
             Log.d("youxin", "checkTableIsEmpty user表中没有数据");
             //若user表中没有数据，再查询游客账号
-            db = dbDatabaseHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             Cursor cursor2 = db.rawQuery("select * from " + TABLE_NAME_Tourist, null);
             cursor2.moveToFirst();
             while (!cursor2.isAfterLast()) {
@@ -377,7 +377,7 @@ public class YouXinUserDBManager {
     public List<YouXinUserInfo> getAllNormalUserInfo() {
         init(context);
         List<YouXinUserInfo> uiArrayList = new ArrayList<YouXinUserInfo>();
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -464,7 +464,7 @@ public class YouXinUserDBManager {
 
         init(context);
         List<YouXinUserInfo> uiArrayList = new ArrayList<YouXinUserInfo>();
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -534,7 +534,7 @@ public class YouXinUserDBManager {
         db.close();
 
         /**将tourist表中的数据也读出来*/
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor2 = db.rawQuery("select * from " + TABLE_NAME_Tourist, null);
         cursor2.moveToFirst();
         while (!cursor2.isAfterLast()) {
@@ -619,7 +619,7 @@ public class YouXinUserDBManager {
      * */
     public Cursor searchNormalUserInfoByUserName(String username) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Normal + " where username=?", new String[]{username});
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -639,7 +639,7 @@ public class YouXinUserDBManager {
      * */
     public Cursor searchTouristUserInfoByUserName(String username) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME_Tourist + " where username=?", new String[]{username});
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -656,14 +656,14 @@ public class YouXinUserDBManager {
 
     public void deleteUserInfo(String username) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         db.delete(TABLE_NAME_Normal, "username = ?", new String[]{username});
         db.close();
     }
 
     public void deleteTouristUserInfo(String username) {
         init(context);
-        db = dbDatabaseHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
         db.delete(TABLE_NAME_Tourist, "username = ?", new String[]{username});
         db.close();
     }
@@ -704,7 +704,7 @@ public class YouXinUserDBManager {
         {
             Log.i("youxin","注册成功后添加数据库用户7");
             Log.d("youxin", "LittleSDKAllUser exist");
-            SharedPreferences sharedPreferences = context.getSharedPreferences("LittleSDKAllUser", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("LittleSDKAllUser", Context.MODE_PRIVATE);
 
             Map<String, ?> allMap = sharedPreferences.getAll();
             if (!allMap.isEmpty())
@@ -735,7 +735,7 @@ public class YouXinUserDBManager {
             Log.d("youxin", "LittleSDKAllUser not exist");
         }
 
-        SharedPreferences sharedPreferences_Little = context.getSharedPreferences("LittleSDKUser", 0);
+        SharedPreferences sharedPreferences_Little = context.getSharedPreferences("LittleSDKUser", Context.MODE_PRIVATE);
         if (!sharedPreferences_Little.getString("username", "").equals(""))
         {
             if (sharedPreferences_Little.getBoolean("bind", false))
@@ -803,9 +803,9 @@ public class YouXinUserDBManager {
     }
 
 
-    private String aes_decode(String test) {
+    private String aes_decode(String text) {
         YouXinAES aes = new YouXinAES("YOUR_AES_KEY");
-        return aes.InvCipher(test);
+        return aes.decrypt(text);
     }
 
     private File getHardwarePath() {
@@ -820,8 +820,7 @@ public class YouXinUserDBManager {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File mfile = new File(dirName + "/" + filename + ".xml");
-        return mfile;
+        return new File(dirName + "/" + filename + ".xml");
     }
 
 }

@@ -5,6 +5,6 @@ import org.apache.http.client.CookieStore;
 /**
  * The cookies of the last code request, sent again with the request that checks the code.
  */
-public class VerifyCodeCookisStore {
+public class VerifyCodeCookieStore {
 	public static CookieStore cookieStore;
 }

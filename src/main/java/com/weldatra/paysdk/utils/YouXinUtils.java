@@ -52,10 +52,10 @@ public class YouXinUtils {
         String path = activity.getExternalFilesDir(null).getPath() + "/" + imgName;
         Log.i("youxin", "saveAccountPic path==" + path);
 
-        View v1 = activity.findViewById(activity.getResources().getIdentifier(viewName, "id", activity.getPackageName()));
+        View view = activity.findViewById(activity.getResources().getIdentifier(viewName, "id", activity.getPackageName()));
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        v1.draw(canvas);
+        view.draw(canvas);
 
         FileOutputStream fos = null;
         File file = new File(path);
@@ -174,10 +174,10 @@ public class YouXinUtils {
     }
 
     //toast提示（子线程）
-    public static void showToastMsg(final Activity activity, final String msgId, final int time) {
+    public static void showToastMsg(final Activity activity, final String msg, final int time) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(activity, msgId, time).show();
+                Toast.makeText(activity, msg, time).show();
             }
         });
     }

@@ -18,10 +18,10 @@ public class YouXinXmlTools {
             inputStream = context.getAssets().open(fileName);
             xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
-            int eveentType = xmlPullParser.getEventType();
+            int eventType = xmlPullParser.getEventType();
 
-            while (eveentType!= XmlPullParser.END_DOCUMENT){
-                switch (eveentType){
+            while (eventType!= XmlPullParser.END_DOCUMENT){
+                switch (eventType){
                     case XmlPullParser.START_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
@@ -31,7 +31,7 @@ public class YouXinXmlTools {
                         }
                         break;
                 }
-                eveentType = xmlPullParser.next();
+                eventType = xmlPullParser.next();
             }
         }catch (XmlPullParserException e){
             e.printStackTrace();

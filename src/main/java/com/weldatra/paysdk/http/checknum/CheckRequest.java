@@ -17,7 +17,7 @@ import com.weldatra.paysdk.config.MCHConstant;
 import com.weldatra.paysdk.http.Post;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.RequestParamUtil;
-import com.weldatra.paysdk.utils.VerifyCodeCookisStore;
+import com.weldatra.paysdk.utils.VerifyCodeCookieStore;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class CheckRequest {
 		}
 		post.resultCode = Post.ANSWERED;
 		HttpUtils http = new HttpUtils();
-		if (VerifyCodeCookisStore.cookieStore != null) {
-			http.configCookieStore(VerifyCodeCookisStore.cookieStore);
+		if (VerifyCodeCookieStore.cookieStore != null) {
+			http.configCookieStore(VerifyCodeCookieStore.cookieStore);
 		}
 		http.send(HttpRequest.HttpMethod.POST, MCHConstant.getInstance().getCheckBindedEmailByCodeUrl(),
 				params, callBack);

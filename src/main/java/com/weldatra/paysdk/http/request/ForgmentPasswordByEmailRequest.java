@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.http.RequestUtil;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.VerifyCodeCookisStore;
+import com.weldatra.paysdk.utils.VerifyCodeCookieStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,10 +43,10 @@ public class ForgmentPasswordByEmailRequest {
     public void post(String url, RequestParams params, final Context context) {
         if (!TextUtils.isEmpty(url) && params != null) {
             MCLog.e(TAG, "fun#post url = " + url);
-            // Attaches the cookies held in the shared VerifyCodeCookisStore to this client. If
+            // Attaches the cookies held in the shared VerifyCodeCookieStore to this client. If
             // none are stored, the request still goes out without them.
-            if (VerifyCodeCookisStore.cookieStore != null) {
-                http.configCookieStore(VerifyCodeCookisStore.cookieStore);
+            if (VerifyCodeCookieStore.cookieStore != null) {
+                http.configCookieStore(VerifyCodeCookieStore.cookieStore);
                 MCLog.e(TAG, "fun#post cookieStore have");
             } else {
                 MCLog.e(TAG, "fun#post cookieStore is null");

@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.http.RequestUtil;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.VerifyCodeCookisStore;
+import com.weldatra.paysdk.utils.VerifyCodeCookieStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,10 +36,10 @@ public class UserUnBindEmailRequest {
     public void post(String url, RequestParams params, final Context context) {
         if (!TextUtils.isEmpty(url) && params != null) {
             MCLog.e(TAG, "fun#post url = " + url);
-            // Sends with the cookies held in VerifyCodeCookisStore when there are any. Otherwise
+            // Sends with the cookies held in VerifyCodeCookieStore when there are any. Otherwise
             // the request goes out without them.
-            if (VerifyCodeCookisStore.cookieStore != null) {
-                http.configCookieStore(VerifyCodeCookisStore.cookieStore);
+            if (VerifyCodeCookieStore.cookieStore != null) {
+                http.configCookieStore(VerifyCodeCookieStore.cookieStore);
                 MCLog.e(TAG, "fun#post cookieStore not null");
             } else {
                 MCLog.e(TAG, "fun#post cookieStore is null");

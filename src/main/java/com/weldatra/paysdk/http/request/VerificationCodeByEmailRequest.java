@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.weldatra.paysdk.bean.VerifyCode;
 import com.weldatra.paysdk.http.RequestUtil;
 import com.weldatra.paysdk.utils.MCLog;
-import com.weldatra.paysdk.utils.VerifyCodeCookisStore;
+import com.weldatra.paysdk.utils.VerifyCodeCookieStore;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -44,8 +44,8 @@ public class VerificationCodeByEmailRequest {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = RequestUtil.getResponse(responseInfo);
 
-                    VerifyCodeCookisStore.cookieStore = ((DefaultHttpClient) http.getHttpClient()).getCookieStore();
-                    MCLog.e("设置cokisStore", (VerifyCodeCookisStore.cookieStore == null) + "");
+                    VerifyCodeCookieStore.cookieStore = ((DefaultHttpClient) http.getHttpClient()).getCookieStore();
+                    MCLog.e("设置cokisStore", (VerifyCodeCookieStore.cookieStore == null) + "");
 
                     VerifyCode code = new VerifyCode();
                     String status;

@@ -37,7 +37,7 @@ public abstract class TimeUtil {
 	}
 
 	/** Stops the countdown and tells the watchers it ended. */
-	public void calcel() {
+	public void cancel() {
 		handler.removeCallbacks(tick);
 		if (running) {
 			running = false;
