@@ -30,7 +30,7 @@ import com.weldatra.paysdk.entity.ChannelAndGameinfo;
 import com.weldatra.paysdk.http.Post;
 import com.weldatra.paysdk.http.RequestParamUtil;
 import com.weldatra.paysdk.http.checknum.CheckRequest;
-import com.weldatra.paysdk.http.process.ForgmentPasswordByEmailProcess;
+import com.weldatra.paysdk.http.process.ForgetPasswordByEmailProcess;
 import com.weldatra.paysdk.http.process.UserInfoProcess;
 import com.weldatra.paysdk.http.process.VerificationCodeByEmailProcess;
 import com.weldatra.paysdk.observer.SecondsWatcher;
@@ -517,7 +517,7 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 		}
 		
 
-		ForgmentPasswordByEmailProcess process = new ForgmentPasswordByEmailProcess();
+		ForgetPasswordByEmailProcess process = new ForgetPasswordByEmailProcess();
 		//重置密码时，给后台传输的是绑定的邮箱号
 		process.setEmail(mEmail);
 		process.setNewPassword(newPassword);
@@ -596,7 +596,7 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 			}
 		};
 		// Checks the entered code against the bound email, not against a phone number.
-		checkRequest.postIsPhoneCode(inpEmailValNum, mEmail,
+		checkRequest.postEmailCode(inpEmailValNum, mEmail,
 				back);
 	}
 

@@ -35,7 +35,7 @@ public class CheckRequest {
 	public Post post;
 	public Context context;
 
-	public void postIsPhoneCode(String code, String email, RequestCallBack<String> callBack) {
+	public void postEmailCode(String code, String email, RequestCallBack<String> callBack) {
 		if (post == null) {
 			post = new Post();
 		}
@@ -56,7 +56,7 @@ public class CheckRequest {
 		try {
 			params.setBodyEntity(new StringEntity(RequestParamUtil.getRequestParamString(map)));
 		} catch (UnsupportedEncodingException e) {
-			MCLog.e(TAG, "postIsPhoneCode " + e);
+			MCLog.e(TAG, "postEmailCode " + e);
 		}
 		post.resultCode = Post.ANSWERED;
 		HttpUtils http = new HttpUtils();

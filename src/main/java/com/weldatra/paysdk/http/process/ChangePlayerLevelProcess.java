@@ -95,7 +95,7 @@ public void setServerName(String serverName){
             try {
                 // The single-argument StringEntity encodes with the library's default charset, and
                 // its checked exception is why this try block exists.
-                rp.setBodyEntity(new StringEntity(params.toString()));
+                rp.setBodyEntity(new StringEntity(params));
                 Log.i("youxin", "params===" + rp);
             } catch (UnsupportedEncodingException e) {
                 // Nulling rp sends the failure to the log branch below instead of posting.
@@ -141,7 +141,7 @@ public void setServerName(String serverName){
             RequestParams rp = new RequestParams();
             MCLog.w(TAG, "fun#post postSign:" + map.toString());
             try {
-                rp.setBodyEntity(new StringEntity(params.toString()));
+                rp.setBodyEntity(new StringEntity(params));
             } catch (UnsupportedEncodingException e) {
                 rp = null;
                 MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

@@ -84,7 +84,7 @@ public class ChangeRoleNameProcess {
             RequestParams rp = new RequestParams();
             MCLog.w(TAG, "fun#post postSign:" + map.toString());
             try {
-                rp.setBodyEntity(new StringEntity(params.toString()));
+                rp.setBodyEntity(new StringEntity(params));
                 Log.i("youxin", "params===" + rp);
             } catch (UnsupportedEncodingException e) {
                 // Marks the failure so the branch below logs it and skips posting.
@@ -130,7 +130,7 @@ public class ChangeRoleNameProcess {
             RequestParams rp = new RequestParams();
             MCLog.w(TAG, "fun#post postSign:" + map.toString());
             try {
-                rp.setBodyEntity(new StringEntity(params.toString()));
+                rp.setBodyEntity(new StringEntity(params));
                 MCLog.w(TAG, "fun#post params:" + rp);
             } catch (UnsupportedEncodingException e) {
                 rp = null;

@@ -73,7 +73,7 @@ public class CheckGooglePayStatusProcess {
         if (handler != null) {
             RequestParams rp = new RequestParams();
             try {
-                rp.setBodyEntity(new StringEntity(getParamStr().toString()));
+                rp.setBodyEntity(new StringEntity(getParamStr()));
             } catch (UnsupportedEncodingException e) {
                 rp = null;
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);

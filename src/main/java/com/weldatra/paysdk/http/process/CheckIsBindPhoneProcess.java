@@ -60,10 +60,10 @@ public class CheckIsBindPhoneProcess {
         if (handler != null) {
             RequestParams rp = new RequestParams();
             try {
-                rp.setBodyEntity(new StringEntity(getParamStr().toString()));
+                rp.setBodyEntity(new StringEntity(getParamStr()));
                 // This second getParamStr call rebuilds the map and re-reads device info. The body
                 // sent is from the first call.
-                Log.i("youxin", "map===" + getParamStr().toString());
+                Log.i("youxin", "map===" + getParamStr());
             } catch (UnsupportedEncodingException e) {
                 rp = null;
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);

@@ -59,9 +59,9 @@ public class CheckOrderStatusProcess {
         if (handler != null) {
             RequestParams rp = new RequestParams();
             try {
-                rp.setBodyEntity(new StringEntity(getParamStr().toString()));
+                rp.setBodyEntity(new StringEntity(getParamStr()));
                 // Calls getParamStr again only to log, so the map is built twice per post.
-                Log.i("youxin", "map===" + getParamStr().toString());
+                Log.i("youxin", "map===" + getParamStr());
             } catch (UnsupportedEncodingException e) {
                 rp = null;
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);

@@ -63,10 +63,10 @@ public class CheckVerificationCodeByEmailProcess {
         if (handler != null) {
             RequestParams rp = new RequestParams();
             try {
-                rp.setBodyEntity(new StringEntity(getParamStr().toString()));
+                rp.setBodyEntity(new StringEntity(getParamStr()));
                 // A second getParamStr call, made only for logging. It rebuilds the map and
                 // re-reads device info.
-                Log.i("youxin", "map===" + getParamStr().toString());
+                Log.i("youxin", "map===" + getParamStr());
             } catch (UnsupportedEncodingException e) {
                 rp = null;
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);

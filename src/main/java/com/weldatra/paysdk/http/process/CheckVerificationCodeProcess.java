@@ -70,10 +70,10 @@ public class CheckVerificationCodeProcess {
             RequestParams params = new RequestParams();
 
             try {
-                params.setBodyEntity(new StringEntity(getParamStr().toString()));
+                params.setBodyEntity(new StringEntity(getParamStr()));
                 // This second call rebuilds the whole map and reads device info again. The body
                 // sent is the one built on the line above.
-                Log.i("appsdk","map==="+getParamStr().toString());
+                Log.i("appsdk","map==="+getParamStr());
             } catch (UnsupportedEncodingException e) {
                 // params stays null on this path and is still handed to request.post below.
                 params = null;

@@ -65,10 +65,10 @@ public class CheckYouXinUpdateProcess {
             RequestParams params = new RequestParams();
 
             try {
-                params.setBodyEntity(new StringEntity(getParamStr().toString()));
+                params.setBodyEntity(new StringEntity(getParamStr()));
                 // A second build of the parameters, used only for logging. Device info is queried
                 // again.
-                Log.i("appsdk","map==="+getParamStr().toString());
+                Log.i("appsdk","map==="+getParamStr());
             } catch (UnsupportedEncodingException e) {
                 // Null params still reach request.post below.
                 params = null;

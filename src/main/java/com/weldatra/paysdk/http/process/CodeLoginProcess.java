@@ -97,7 +97,7 @@ public class CodeLoginProcess {
         RequestParams params = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + map.toString());
         try {
-            params.setBodyEntity(new StringEntity(requestParamString.toString()));
+            params.setBodyEntity(new StringEntity(requestParamString));
             Log.i("appsdk","params==="+params);
         } catch (UnsupportedEncodingException e) {
             // Null params are caught by the check below, so an encoding failure ends in a log line

@@ -168,7 +168,7 @@ public class SubmitRoleLoginProcess {
         RequestParams params = new RequestParams();
         MCLog.w(TAG, "fun#post postSign:" + map.toString());
         try {
-            params.setBodyEntity(new StringEntity(requestParamString.toString()));
+            params.setBodyEntity(new StringEntity(requestParamString));
         } catch (UnsupportedEncodingException e) {
             // Null params are caught by the check below, so this path ends in a log line.
             params = null;

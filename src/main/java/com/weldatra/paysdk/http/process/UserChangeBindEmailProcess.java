@@ -82,7 +82,7 @@ public class UserChangeBindEmailProcess {
         RequestParams params = new RequestParams();
       
         try {
-            params.setBodyEntity(new StringEntity(getParamStr().toString()));
+            params.setBodyEntity(new StringEntity(getParamStr()));
             Log.i("appsdk","params==="+params);
         } catch (UnsupportedEncodingException e) {
             // A null body is caught by the check below.

@@ -67,8 +67,7 @@ public class UserChangeBindPhoneProcess {
         try {
             // The single-argument StringEntity constructor declares UnsupportedEncodingException,
             // which is why the catch is needed.
-            StringEntity entity = new StringEntity(getParamStr().toString());
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(getParamStr()));
             Log.i("youxin", "params===" + params);
         } catch (UnsupportedEncodingException e) {
             MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);

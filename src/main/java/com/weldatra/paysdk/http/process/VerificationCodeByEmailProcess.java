@@ -62,11 +62,10 @@ public class VerificationCodeByEmailProcess {
         if (handler != null) {
             params = new RequestParams();
             try {
-                StringEntity entity = new StringEntity(getParamStr().toString());
-                params.setBodyEntity(entity);
+                params.setBodyEntity(new StringEntity(getParamStr()));
                 // Calls getParamStr a second time just to log it, which rebuilds the map and
                 // repeats every device lookup.
-                Log.i("youxin","map===" + getParamStr().toString());
+                Log.i("youxin","map===" + getParamStr());
             } catch (UnsupportedEncodingException e) {
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);
                 params = null;

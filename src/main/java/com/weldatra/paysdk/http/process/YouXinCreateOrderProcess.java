@@ -77,10 +77,9 @@ public class YouXinCreateOrderProcess {
         if (handler != null) {
             params = new RequestParams();
             try {
-                StringEntity entity = new StringEntity(getParamStr().toString());
-                params.setBodyEntity(entity);
+                params.setBodyEntity(new StringEntity(getParamStr()));
                 // Rebuilds the whole parameter string a second time only to log it.
-                Log.i("youxin", "sign map===" + getParamStr().toString());
+                Log.i("youxin", "sign map===" + getParamStr());
             } catch (UnsupportedEncodingException e) {
                 MCLog.e(TAG, "fun#ptb_pay UnsupportedEncodingException:" + e);
                 params = null;

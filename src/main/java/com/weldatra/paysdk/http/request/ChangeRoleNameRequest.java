@@ -66,7 +66,6 @@ public class ChangeRoleNameRequest {
                             noticeResult(86, jsonObject.optString("return_msg"));
                         } else {
                             //修改角色名失败,状态码错误
-                            String return_msg = jsonObject.optString("return_msg");
                             // On a status other than "1", the handler gets the resource text, not
                             // the server's message. getString throws if the named string is
                             // absent.

@@ -81,8 +81,7 @@ public class CodeLoginRequest {
                 		}
                     } else{
                     	
-                    	String msg = object.optString("return_msg");
-                    	noticeResult(2, msg);                   
+                    	noticeResult(2, object.optString("return_msg"));                   
                     }
                 } catch (JSONException e) {
                     noticeResult(2, context.getResources().getString(context.getResources().getIdentifier("youxin_parsing_data_exception", "string", context.getPackageName())));    
@@ -102,7 +101,7 @@ public class CodeLoginRequest {
         });
     }
 
-    private void dealLoginSuccessResult(Activity mMchMainActivity) {
+    private void dealLoginSuccessResult(Activity activity) {
         JSONObject object;
         try {
             object = new JSONObject(response);
@@ -121,7 +120,7 @@ public class CodeLoginRequest {
             noticeResult(1,user);
             Log.i("youxin", "登录成功后添加数据库用户1");  
             YouXinUserDBManager.getInstance().addNormalUserInfo(object.optString("phone"),object.optString("password"),"0","0","0", "no");
-            YouXinUtils.createFile("", object.optString("phone"), mMchMainActivity);
+            YouXinUtils.createFile("", object.optString("phone"), activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,11 +151,11 @@ public class CodeLoginRequest {
 
     }
 
-   private void checkDevice(String userName, Activity mMchMainActivity) {
-	if (YouXinUtils.checkUserLoginOnThisDevice(userName, mMchMainActivity)) {
+   private void checkDevice(String userName, Activity activity) {
+	if (YouXinUtils.checkUserLoginOnThisDevice(userName, activity)) {
 			// check过了
 	    		Log.i("youxin", "登录成功，当前账号登录过该设备，直接登录成功");
-	    		dealLoginSuccessResult(mMchMainActivity);
+	    		dealLoginSuccessResult(activity);
 		} else {
 			dealDeviceIsBindResult();
 	

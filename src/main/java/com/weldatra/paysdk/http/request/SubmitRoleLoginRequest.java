@@ -51,13 +51,12 @@ public class SubmitRoleLoginRequest {
                     String result = RequestUtil.getResponse(responseInfo);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        String statu = jsonObject.optString("status");
-                        if ("1".equals(statu)) {
+                        String status = jsonObject.optString("status");
+                        if ("1".equals(status)) {
                             // On success the server's return_msg is passed through unchanged and
                             // may be empty.
                             noticeResult(101, jsonObject.optString("return_msg"));
                         } else {
-                            jsonObject.optString("return_msg");
                             // A non-"1" status always yields the local upload-fail text, whatever
                             // the server returned.
                             noticeResult(100, context.getResources().getString(context.getResources().getIdentifier("youxin_upload_fail", "string", context.getPackageName())));

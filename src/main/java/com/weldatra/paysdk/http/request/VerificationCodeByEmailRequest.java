@@ -85,10 +85,10 @@ public class VerificationCodeByEmailRequest {
 
 
 
-    protected String getCodeByRes(String resutlt) {
+    protected String getCodeByRes(String result) {
         String code = "";
         try {
-            JSONObject json = new JSONObject(resutlt);
+            JSONObject json = new JSONObject(result);
             code = json.optString("code");
         } catch (JSONException e) {
             MCLog.e(TAG, "fun#getCodeByRes JSONException:" + e);

@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.bean.ChannelAndGameInfo;
 import com.weldatra.paysdk.config.MCHConstant;
-import com.weldatra.paysdk.http.request.ForgmentPasswordByEmailRequest;
+import com.weldatra.paysdk.http.request.ForgetPasswordByEmailRequest;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.RequestParamUtil;
 
@@ -23,8 +23,8 @@ import org.apache.http.entity.StringEntity;
  * 邮箱找回密码
  *
  */
-public class ForgmentPasswordByEmailProcess {
-private static final String TAG = "ForgmentPasswordByEmailProcess";// 类标记名
+public class ForgetPasswordByEmailProcess {
+private static final String TAG = "ForgetPasswordByEmailProcess";// 类标记名
 
 private String email;
 private String vcode;
@@ -83,7 +83,7 @@ private String id;
         // Both the handler and the body must exist. On success the method returns and skips the
         // error log below.
         if (mHandler != null && params != null) {
-            ForgmentPasswordByEmailRequest request = new ForgmentPasswordByEmailRequest(
+            ForgetPasswordByEmailRequest request = new ForgetPasswordByEmailRequest(
                     mHandler);
             String url = MCHConstant.getInstance().getFindPasswordByEmailUrl();// 请求URL
             request.post(url, params, mContext);

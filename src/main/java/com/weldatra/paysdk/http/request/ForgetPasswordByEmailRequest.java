@@ -22,15 +22,15 @@ import org.json.JSONObject;
  * Sends the forgot-password-by-email POST and reports the outcome to the handler. Success is what
  * 32 with an empty obj; failure is what 33 with a message string in obj.
  */
-public class ForgmentPasswordByEmailRequest {
-    private static final String TAG = "ForgmentPasswordByEmailRequest";
+public class ForgetPasswordByEmailRequest {
+    private static final String TAG = "ForgetPasswordByEmailRequest";
     HttpUtils http = new HttpUtils();
     Handler mHandler;
 
     /**
      * A null handler stays null, and noticeResult then silently drops every result.
      */
-    public ForgmentPasswordByEmailRequest(Handler mHandler) {
+    public ForgetPasswordByEmailRequest(Handler mHandler) {
         if (mHandler != null) {
             this.mHandler = mHandler;
         }
