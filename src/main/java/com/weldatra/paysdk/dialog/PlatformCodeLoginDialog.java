@@ -53,12 +53,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Every view and resource is looked up by name through mContent: the context passed to its
+ * Every view and resource is looked up by name through mContext: the context passed to its
  * constructor, or for a dialog the system recreates, its activity, taken in onCreate.
  */
 public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusChangeListener, TextWatcher, SecondsWatcher,OnLongClickListener{
 
-	private View.OnClickListener mForgmentPwdClick;
+	private View.OnClickListener mForgetPwdClick;
 	private View.OnClickListener mRegisterClick;
 	private View.OnClickListener mQuickRegisterClick;
 	private View.OnClickListener mBackClick;
@@ -71,14 +71,14 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 	boolean isSavePwd;
 	
 	private static final String TAG = "PlatformLogin_code";
-	private Context mContent;
+	private Context mContext;
 	//登录状态 
 	private String login_status = LogoInitializer.getInstance().getLogin_status();
 	private Button choose_pwd_login_btn;
 	private Button choose_code_login_btn;
 
 	public PlatformCodeLoginDialog(Context context){
-		mContent = context;
+		mContext = context;
 	}
 	
 	public PlatformCodeLoginDialog(){
@@ -88,14 +88,14 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(MCHInflaterUtils.getIdByName(mContent, "layout", "dialog_mch_platform_code_login"), container, false);
+		View view = inflater.inflate(MCHInflaterUtils.getIdByName(mContext, "layout", "dialog_mch_platform_code_login"), container, false);
 		
 		// Reset to true on every view creation, and the login button always passes this value.
 		isSavePwd = true;
 		addLogo(view);
 		
 		//账号密码登录 
-		choose_pwd_login_btn = (Button) view.findViewById(MCHInflaterUtils.getIdByName(mContent,
+		choose_pwd_login_btn = view.findViewById(MCHInflaterUtils.getIdByName(mContext,
 				"id", "choose_pwd_login_btn"));
 		// Dismisses and hands over only when a listener is set. Without one, the tap does nothing
 		// and the dialog stays open.
@@ -110,7 +110,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		//快速登录
-		choose_code_login_btn = (Button) view.findViewById(MCHInflaterUtils.getIdByName(mContent,
+		choose_code_login_btn = view.findViewById(MCHInflaterUtils.getIdByName(mContext,
 				"id", "choose_code_login_btn"));
 		// True only when the status is exactly "3". The password-login button is then hidden and
 		// the code-login button is centred on its own.
@@ -129,7 +129,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		
-		edtPhoneNumber = (EditText)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "edt_mc_platform_login_account"));
+		edtPhoneNumber = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_login_account"));
 		edtPhoneNumber.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -151,11 +151,11 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		edtPhoneNumber.setOnFocusChangeListener(this);
 		
 		
-		edtCode = (EditText)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "edt_mc_platform_login_code"));
+		edtCode = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_login_code"));
 	    
 		//获取验证码
 		btnGetPhoneValidateMessage = (Button) view
-				.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_get_code"));
+				.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "btn_get_code"));
 
 		btnGetPhoneValidateMessage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -163,7 +163,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 				// The button stays disabled until secondsHandler receives "0" or
 				// reSendValidateCode runs. If no callback is set, it stays disabled.
 				btnGetPhoneValidateMessage.setEnabled(false);
-				btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContent, "drawable", "mc_login_reg_phone_num_disable"));
+				btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContext, "drawable", "mc_login_reg_phone_num_disable"));
 				if (null != mLoginCallback) {
 					mLoginCallback.getPhoneValidateMessage(v, edtPhoneNumber.getText().toString().trim(), refreshCode);
 				}
@@ -171,7 +171,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		//立即注册
-		Button btn_regist = (Button)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_mc_platform_toregister"));
+		Button btn_regist = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_toregister"));
 		btn_regist.setText(btn_regist.getText().toString().trim());
 		btn_regist.setOnClickListener(new OnClickListener(){
 			@Override
@@ -185,20 +185,20 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		//忘记密码
-		Button btn_forgment_pwd = (Button)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_mc_platform_forgment_pwd"));
-		btn_forgment_pwd.setText(btn_forgment_pwd.getText().toString().trim());
-		btn_forgment_pwd.setOnClickListener(new OnClickListener(){
+		Button btnForgetPwd = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_forgment_pwd"));
+		btnForgetPwd.setText(btnForgetPwd.getText().toString().trim());
+		btnForgetPwd.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(null != mForgmentPwdClick){
+				if(null != mForgetPwdClick){
 					dismissAllowingStateLoss();
-					mForgmentPwdClick.onClick(v);
+					mForgetPwdClick.onClick(v);
 				}
 			}
 		});
 		
 		//快速注册
-		Button btn_quick_regist = (Button)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_mc_platform_toquickregister"));
+		Button btn_quick_regist = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_toquickregister"));
 		btn_quick_regist.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		//登录
-		Button btn_login = (Button)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "btn_mc_platform_login"));
+		Button btn_login = view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "btn_mc_platform_login"));
 		btn_login.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -226,7 +226,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		});
 		
 		// 显示SDK当前版本号
-		((TextView)view.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "text_version"))).setText(MCHConstant.getYouxinsdkVersion());
+		((TextView)view.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "text_version"))).setText(MCHConstant.getYouxinsdkVersion());
 		
 		// Not cancelable, so a back press is handled only by the key listener below. It dismisses
 		// first, then forwards the event, and returning true consumes it.
@@ -255,8 +255,8 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
      * Each view creation starts a new download thread. The result reaches the UI only through
      * uihandler.
      */
-    private void addLogo(View mOrientationLayout) {
-    	logoImg = (ImageView)mOrientationLayout.findViewById(MCHInflaterUtils.getIdByName(mContent, "id", "mch_iv_log"));
+    private void addLogo(View rootView) {
+    	logoImg = rootView.findViewById(MCHInflaterUtils.getIdByName(mContext, "id", "mch_iv_log"));
     	
     	//子线程中下载logo 
     	new Thread(new Runnable() {
@@ -293,7 +293,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			// the logo keeps its layout image. bitmap is assigned before the message is sent, so
 			// the handler sees it, but decodeStream can still yield null, hence the check in
 			// uihandler.
-			if (conn.getResponseCode() == 200){// 表示获取图片成功...
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){// 表示获取图片成功...
 				is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is);// 把数据流转换成bitmap对象...
 				uihandler.sendEmptyMessage(LOAD_SUCCESS);
@@ -358,9 +358,9 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		this.mLoginCallback = mLoginCallback;
 	}
 	
-	public void setmForgmentPwdClick(
-			View.OnClickListener mForgmentPwdClick) {
-		this.mForgmentPwdClick = mForgmentPwdClick;
+	public void setmForgetPwdClick(
+			View.OnClickListener mForgetPwdClick) {
+		this.mForgetPwdClick = mForgetPwdClick;
 	}
 
 	public void setmRegisterClick(View.OnClickListener mRegisterClick) {
@@ -377,18 +377,18 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		this.mBackClick = mBackClick;
 	}
 	
-	public void setmOnfocusChangeLinser(OnFocusChangeListener mFocusChangeListener){
+	public void setmFocusChangeListener(OnFocusChangeListener mFocusChangeListener){
 		this.mFocusChangeListener = mFocusChangeListener;
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (null == mContent) {
-			mContent = getActivity();
+		if (null == mContext) {
+			mContext = getActivity();
 		}
 		// setStyle takes effect only before the dialog is created, which is why it is called in
 		// onCreate.
-		this.setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContent, "style", "MCCustomDialog"));
+		this.setStyle(DialogFragment.STYLE_NO_FRAME, MCHInflaterUtils.getIdByName(mContext, "style", "MCCustomDialog"));
 	};
 
 	@Override
@@ -426,11 +426,11 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		
 		private Bundle mmBundle = new Bundle();
 		
-		private View.OnClickListener mmForgmentPwdClick;
+		private View.OnClickListener mmForgetPwdClick;
 		private View.OnClickListener mmRegisterClick;
 		private View.OnClickListener mmQuickRegisterClick;
-		private View.OnClickListener mmBackdClick;
-		private View.OnClickListener mmll_qucklogin_click;
+		private View.OnClickListener mmBackClick;
+		private View.OnClickListener mmQuickLoginClick;
 		private View.OnClickListener mmThirdLoginClick;
 		private OnKeyListener mmDialogKeyListener;
 		private PlatformLoginCallback mmLoginCallback;
@@ -474,13 +474,13 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			return this;
 		}
 		
-		public Builder setBackdClick(View.OnClickListener callback) {
-			this.mmBackdClick = callback;
+		public Builder setBackClick(View.OnClickListener callback) {
+			this.mmBackClick = callback;
 			return this;
 		}
 		
-		public Builder setMmll_qucklogin_click(View.OnClickListener mmll_qucklogin_click) {
-			this.mmll_qucklogin_click = mmll_qucklogin_click;
+		public Builder setQuickLoginClick(View.OnClickListener mmQuickLoginClick) {
+			this.mmQuickLoginClick = mmQuickLoginClick;
 			return this;
 		}
 
@@ -490,9 +490,9 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			return this;
 		}
 
-		public Builder setForgmentPwdClick(
-				View.OnClickListener forgmentPwdClick) {
-			this.mmForgmentPwdClick = forgmentPwdClick;
+		public Builder setForgetPwdClick(
+				View.OnClickListener forgetPwdClick) {
+			this.mmForgetPwdClick = forgetPwdClick;
 			return this;
 		}
 
@@ -504,11 +504,11 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			dialogFragment.setArguments(mmBundle);
 			dialogFragment.setmDialogKeyListener(mmDialogKeyListener);
 			dialogFragment.setmLoginCallback(mmLoginCallback);
-			dialogFragment.setmForgmentPwdClick(mmForgmentPwdClick);
+			dialogFragment.setmForgetPwdClick(mmForgetPwdClick);
 			dialogFragment.setmRegisterClick(mmRegisterClick);
-			dialogFragment.setmBackClick(mmBackdClick);
+			dialogFragment.setmBackClick(mmBackClick);
 			dialogFragment.setmQuickRegisterClick(mmQuickRegisterClick);
-			dialogFragment.setmOnfocusChangeLinser(mmFocusChangeListener);
+			dialogFragment.setmFocusChangeListener(mmFocusChangeListener);
 			return dialogFragment;
 		}
 		
@@ -562,8 +562,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			case 37:
 				break;
 			case 38:
-				String obj = (String) msg.obj;
-				Toast.makeText(mContent, obj, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -578,7 +577,7 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			UserInfoProcess userprocess = new UserInfoProcess();
 			userprocess.setType("1");
 			userprocess.setAccount(account);
-			userprocess.post(myHandler, mContent);
+			userprocess.post(myHandler, mContext);
 		}
 	};
 	
@@ -589,16 +588,16 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		if (btnGetPhoneValidateMessage != null) {
 			// 重新获取校验码
 			btnGetPhoneValidateMessage.setEnabled(true); 
-			btnGetPhoneValidateMessage.setText(mContent.getResources().getString(
-					mContent.getResources().getIdentifier("youxin_get_code", "string", mContent.getPackageName())));
-			btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContent, "drawable", "mc_login_reg_phone_num"));
+			btnGetPhoneValidateMessage.setText(mContext.getResources().getString(
+					mContext.getResources().getIdentifier("youxin_get_code", "string", mContext.getPackageName())));
+			btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContext, "drawable", "mc_login_reg_phone_num"));
 		}
 	}
 	
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		EditText et = (EditText)v;
-		int loginAccountEditId = MCHInflaterUtils.getIdByName(mContent, "id", "edt_mc_platform_login_account");
+		int loginAccountEditId = MCHInflaterUtils.getIdByName(mContext, "id", "edt_mc_platform_login_account");
 		// Forwards only the account field losing focus. Gaining focus and other fields are
 		// ignored.
 		if(v.getId() == loginAccountEditId && !hasFocus){ //登录界面手机编辑框失去焦点时回调
@@ -615,11 +614,10 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 		return false;
 	}
 	
-	private int getIdentifier(String iconName, String classfyName) {
+	private int getIdentifier(String iconName, String defType) {
 		String packageName = this.getActivity().getPackageName();
 		Resources resources = this.getActivity().getResources();
-		int resId = resources.getIdentifier(iconName, classfyName, packageName);
-		return resId;
+		return resources.getIdentifier(iconName, defType, packageName);
 	}
 
 	@Override
@@ -639,16 +637,16 @@ public class PlatformCodeLoginDialog extends DialogFragment implements OnFocusCh
 			if(null != btnGetPhoneValidateMessage){
 				// "0" ends the countdown and re-enables the button. Any other string is shown as
 				// the button text while it stays disabled.
-				if ("0".equals((String) msg.obj)) {
+				if ("0".equals(msg.obj)) {
 					// 重新获取校验码
 					btnGetPhoneValidateMessage.setEnabled(true);
-					btnGetPhoneValidateMessage.setText(mContent.getResources().getString(
-							mContent.getResources().getIdentifier("youxin_get_code", "string", mContent.getPackageName())));
-					btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContent, "drawable", "mc_login_reg_phone_num"));
+					btnGetPhoneValidateMessage.setText(mContext.getResources().getString(
+							mContext.getResources().getIdentifier("youxin_get_code", "string", mContext.getPackageName())));
+					btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContext, "drawable", "mc_login_reg_phone_num"));
 				} else {
 					btnGetPhoneValidateMessage.setEnabled(false);
 					btnGetPhoneValidateMessage.setText((String) msg.obj);
-					btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContent, "drawable", "mc_login_reg_phone_num_disable"));
+					btnGetPhoneValidateMessage.setBackgroundResource(MCHInflaterUtils.getIdByName(mContext, "drawable", "mc_login_reg_phone_num_disable"));
 				}
 			}
 		}

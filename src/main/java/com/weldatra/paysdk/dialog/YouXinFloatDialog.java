@@ -48,7 +48,7 @@ public class YouXinFloatDialog extends Dialog {
     private Bitmap bitmap;
     private View view;
     private WindowManager.LayoutParams params;
-    private int secondTouchOnFloatView = 0;
+    private int touchCountSinceHide = 0;
     private float initialTouchX;
     private float initialTouchY;
     private Point windowSize = new Point();
@@ -59,7 +59,7 @@ public class YouXinFloatDialog extends Dialog {
     private ImageView floatButton;
     private Activity activity;
     private String accessToken = "";
-    private int Y_PianYi = 0;
+    private int touchOffsetY = 0;
     private int jh_x;
     private float jh_y;
     private String path;
@@ -99,8 +99,8 @@ public class YouXinFloatDialog extends Dialog {
         }, 1500, 50);
 
     }
-    public void setAccessToken(String string){
-        accessToken = string;
+    public void setAccessToken(String accessToken){
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -138,10 +138,10 @@ public class YouXinFloatDialog extends Dialog {
                     case MotionEvent.ACTION_DOWN:
                         // Counts touches since the button was last hidden; the hide step resets it
                         // to 0.
-                        secondTouchOnFloatView++;
+                        touchCountSinceHide++;
                         // Only the first touch after hiding slides the button back in, reversing
                         // the hide offset (-40 on the left, width - 30 on the right).
-                        if (secondTouchOnFloatView < 2){
+                        if (touchCountSinceHide < 2){
                             if (params.x <= windowSize.x / 2) {
                                 AnimationSet animationSet = new AnimationSet(true);
                                 TranslateAnimation translateAnimation = new TranslateAnimation(-40, 0, 0, 0);
@@ -165,13 +165,13 @@ public class YouXinFloatDialog extends Dialog {
                         initialTouchY = event.getRawY();
                         // Gap between the window's layout y and its on-screen y. It is subtracted
                         // while dragging so the button stays under the finger.
-                        Y_PianYi = Math.abs(params.y - xy[1]);
+                        touchOffsetY = Math.abs(params.y - xy[1]);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Centers the view on the finger. x and y are offsets from the top-left
                         // corner because gravity is LEFT | TOP.
                         params.x = (int) event.getRawX() - view.getWidth() / 2;
-                        params.y = (int) event.getRawY() - view.getHeight() / 2 - Y_PianYi;
+                        params.y = (int) event.getRawY() - view.getHeight() / 2 - touchOffsetY;
                         getWindow().setAttributes(params);
                         break;
                     case MotionEvent.ACTION_UP:
@@ -197,7 +197,7 @@ public class YouXinFloatDialog extends Dialog {
                             }
                             // The first tap after hiding only reveals the button; the personal
                             // center opens only when it was already shown.
-                            if (secondTouchOnFloatView >= 2) {
+                            if (touchCountSinceHide >= 2) {
                                 Intent intent = new Intent();
                                 intent.setClass(activity, MCPersonalInfoActivity.class);
                                 activity.startActivity(intent);
@@ -228,8 +228,7 @@ public class YouXinFloatDialog extends Dialog {
 
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         params.gravity = Gravity.LEFT | Gravity.TOP;
-        WindowManager windowManager = window.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = window.getWindowManager().getDefaultDisplay();
         windowSize.x = display.getWidth();
         windowSize.y = display.getHeight();
         Log.d("youxin", "windowSize.x = " + windowSize.x);
@@ -276,7 +275,7 @@ public class YouXinFloatDialog extends Dialog {
                             view.startAnimation(animationSet);
                         }
                         // The next touch is again a first touch that only reveals the button.
-                        secondTouchOnFloatView = 0;
+                        touchCountSinceHide = 0;
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
@@ -289,7 +288,7 @@ public class YouXinFloatDialog extends Dialog {
 
     /*添加悬浮按钮*/
     private void addFloatIcon(View view) {
-        floatButton = (ImageView) findViewById(activity.getResources().getIdentifier("youxin_floatButton", "id", activity.getPackageName()));
+        floatButton = findViewById(activity.getResources().getIdentifier("youxin_floatButton", "id", activity.getPackageName()));
         // The network download must stay off the main thread.
         new Thread(new Runnable() {
             @Override
@@ -321,7 +320,7 @@ public class YouXinFloatDialog extends Dialog {
             // Only a 200 reply sets the downloaded icon. Other codes and IOException send no
             // message, leaving the layout's own image. Only a MalformedURLException falls back to
             // the bundled drawable.
-            if (responseCode == 200){
+            if (responseCode == HttpURLConnection.HTTP_OK){
                 in = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(in);
                 uihandler.sendEmptyMessage(LOAD_SUCCESS);
