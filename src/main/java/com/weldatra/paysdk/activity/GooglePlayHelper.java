@@ -66,7 +66,7 @@ public class GooglePlayHelper {
                     for (Purchase purchase : purchases) {
                         // myHandler later consumes whatever purchase was stored here last. With
                         // several purchases in one update, each one overwrites the previous one.
-                        purchase1 = purchase;
+                        lastPurchase = purchase;
                         Log.i("youxin", "google pay step11");
                         Log.i("youxin", "purchase.getAccountIdentifiers()" + purchase.getAccountIdentifiers());
                         Log.i("youxin", "purchase.getDeveloperPayload()" + purchase.getDeveloperPayload());
@@ -180,7 +180,7 @@ public class GooglePlayHelper {
                         if (BillingClient.BillingResponseCode.OK == billingResult.getResponseCode()) {
                             Log.i("youxin", "google pay step6");
                             //准备就绪，展示我们的产品
-                            showPrductList(youxin_orderNumber);
+                            showProductList(youxin_orderNumber);
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public class GooglePlayHelper {
 
     //展示产品
     //通过一个产品ID集合去获得具体详情
-    private void showPrductList(String orderNumber) {
+    private void showProductList(String orderNumber) {
         // The client can disconnect between setup and this call. When it is not ready, nothing is
         // queried and no callback reaches the game.
         if (billingClient.isReady()) {
@@ -253,7 +253,7 @@ public class GooglePlayHelper {
         }
     }
 
-    Purchase purchase1;
+    Purchase lastPurchase;
 
     /**
      * 一个消耗品，只能购买一次，在用户消耗之前，不能再次购买消耗品。
@@ -330,7 +330,7 @@ public class GooglePlayHelper {
                     // game with code "0".
                     consumptionState = msg.obj.toString();
                     if (consumptionState.equals("0")) {
-                        handlePurchase(purchase1);
+                        handlePurchase(lastPurchase);
                     } else if (consumptionState.equals("1")) {
                         MCApiFactory.getMCApi().getPayCallback().callback("0");
                     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weldatra.paysdk.bean.PersonalCenterModel;
 import com.weldatra.paysdk.bean.VerifyCode;
@@ -53,7 +54,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 	/**
 	 * 验证码错误次数
 	 */
-	private String codeRestNum;
+	private String codeErrorCount;
 	private int verification_count = 3;
 
 	private int isUnBind = 0;
@@ -77,73 +78,73 @@ public class MCBindEmailActivity extends MCBaseActivity {
     		headerTitle.setText(context.getResources().getString(context.getResources().getIdentifier("youxin_save_center", "string", context.getPackageName())));
 			headerTitle.setGravity(Gravity.START|Gravity.CENTER_VERTICAL);
 			
-			ImageView backImg = (ImageView) this.findViewById(MCHInflaterUtils.getControl(this, "iv_mch_header_back"));
-			backImg.setVisibility(0);
+			ImageView backImg = this.findViewById(MCHInflaterUtils.getControl(this, "iv_mch_header_back"));
+			backImg.setVisibility(View.VISIBLE);
 			backImg.setOnClickListener(backClick);
 			
-			ImageView closeImg = (ImageView) this.findViewById(MCHInflaterUtils.getControl(this, "iv_mch_header_close"));
-			closeImg.setVisibility(8);
+			ImageView closeImg = this.findViewById(MCHInflaterUtils.getControl(this, "iv_mch_header_close"));
+			closeImg.setVisibility(View.GONE);
 			closeImg.setOnClickListener(backClick);
 			
 			//头部标题
-			step1 = (TextView)findViewById(getId("step1"));
-			step_verifyidentity = (TextView)findViewById(getId("step_verifyidentity"));
-			step_securityemail = (TextView)findViewById(getId("step_securityemail"));
+			step1 = findViewById(getId("step1"));
+			step_verifyidentity = findViewById(getId("step_verifyidentity"));
+			step_securityemail = findViewById(getId("step_securityemail"));
 			
-			step1_ = (TextView)findViewById(getId("step1_"));
-			step_verifyidentity_ = (TextView)findViewById(getId("step_verifyidentity_"));
-			step_securityemail_ = (TextView)findViewById(getId("step_securityemail_"));
+			step1_ = findViewById(getId("step1_"));
+			step_verifyidentity_ = findViewById(getId("step_verifyidentity_"));
+			step_securityemail_ = findViewById(getId("step_securityemail_"));
 			
-			lineFirst = (View)findViewById(getId("line_bindemail_1"));
-			lineSecond = (View)findViewById(getId("line_bindemail_2"));
+			lineFirst = findViewById(getId("line_bindemail_1"));
+			lineSecond = findViewById(getId("line_bindemail_2"));
 			
-			bindemail_body_setup1 = (RelativeLayout) findViewById(getId("bindemail_body_setup1"));
-			bindemail_body_setup2 = (LinearLayout) findViewById(getId("bindemail_body_setup2"));
-			bindemail_body_setsuccess = (LinearLayout) findViewById(getId("bindemail_body_setsuccess"));
+			bindemail_body_setup1 = findViewById(getId("bindemail_body_setup1"));
+			bindemail_body_setup2 = findViewById(getId("bindemail_body_setup2"));
+			bindemail_body_setsuccess = findViewById(getId("bindemail_body_setsuccess"));
 			
-			mch_ll_unbindemail = (LinearLayout) findViewById(getId("mch_ll_unbindemail"));
+			mch_ll_unbindemail = findViewById(getId("mch_ll_unbindemail"));
 			
-			edt_bindemail_password= (EditText) findViewById(getId("edt_bindemail_password"));
+			edt_bindemail_password= findViewById(getId("edt_bindemail_password"));
 			
-			btn_bindemail1 = (Button) findViewById(getId("btn_bindemail1"));
+			btn_bindemail1 = findViewById(getId("btn_bindemail1"));
 			btn_bindemail1.setOnClickListener(clickListener);
 			
-			step2_edt_email = (EditText) findViewById(getId("step2_edt_email"));
-			step2_edt_checknum = (EditText) findViewById(getId("step2_edt_checknum"));
-			step2_btn_checknum= (Button) findViewById(getId("step2_btn_checknum"));
+			step2_edt_email = findViewById(getId("step2_edt_email"));
+			step2_edt_checknum = findViewById(getId("step2_edt_checknum"));
+			step2_btn_checknum= findViewById(getId("step2_btn_checknum"));
 			step2_btn_checknum.setOnClickListener(clickListener);
 			
-			step2_btn_back = (Button) findViewById(getId("step2_btn_back"));
+			step2_btn_back = findViewById(getId("step2_btn_back"));
 			step2_btn_back.setOnClickListener(clickListener);
-			step2_btn_next = (Button) findViewById(getId("step2_btn_next"));
+			step2_btn_next = findViewById(getId("step2_btn_next"));
 			step2_btn_next.setOnClickListener(clickListener);
 			
-			ll_unbindemail = (LinearLayout) findViewById(getId("ll_unbindemail"));
+			ll_unbindemail = findViewById(getId("ll_unbindemail"));
 			
-			txt_bindemail_tip = (TextView) this.findViewById(getId("txt_bindemail_tip"));
-			txt_unbindemail_tip = (TextView) this.findViewById(getId("txt_unbindemail_tip"));
+			txt_bindemail_tip = this.findViewById(getId("txt_bindemail_tip"));
+			txt_unbindemail_tip = this.findViewById(getId("txt_unbindemail_tip"));
 			txt_unbindemail_tip.setOnClickListener(clickListener);
 			
 			//头部标题
-			step_verifyidentity = (TextView)findViewById(getId("step_verifyidentity"));
-			step_securityemail = (TextView)findViewById(getId("step_securityemail"));
+			step_verifyidentity = findViewById(getId("step_verifyidentity"));
+			step_securityemail = findViewById(getId("step_securityemail"));
 			step_securityemail.setBackgroundResource(getDrawable("mch_step3_80x80_grey"));
-			step_verifyidentity_ = (TextView)findViewById(getId("step_verifyidentity_"));
+			step_verifyidentity_ = findViewById(getId("step_verifyidentity_"));
 			step_verifyidentity_.setTextColor(Color.parseColor("#a0a0a0"));
-			step_securityemail_ = (TextView)findViewById(getId("step_securityemail_"));
+			step_securityemail_ = findViewById(getId("step_securityemail_"));
 			step_securityemail_.setTextColor(Color.parseColor("#a0a0a0"));
 
-			text_title = (TextView)findViewById(getId("text_title"));
+			text_title = findViewById(getId("text_title"));
 			
-			edt_unbindemail = (EditText) this.findViewById(getId("edt_unbindemail"));
-			msg_mm = (Button)findViewById(getId("btn_msg_mm"));
-			msg_mm.setOnClickListener(bindemaillinstener);
-			btn_msg_mm = (Button)findViewById(getId("btn_msg_mm"));
-			btn_msg_mm.setOnClickListener(bindemaillinstener);
-			btn_submit_unbindstep1 = (Button)findViewById(getId("btn_submit_unbindstep1"));
+			edt_unbindemail = this.findViewById(getId("edt_unbindemail"));
+			msg_mm = findViewById(getId("btn_msg_mm"));
+			msg_mm.setOnClickListener(bindEmailListener);
+			btn_msg_mm = findViewById(getId("btn_msg_mm"));
+			btn_msg_mm.setOnClickListener(bindEmailListener);
+			btn_submit_unbindstep1 = findViewById(getId("btn_submit_unbindstep1"));
 			btn_submit_unbindstep1.setOnClickListener(clickListener);
-			text_back = (TextView)findViewById(getId("text_back"));
-			text_back.setOnClickListener(bindemaillinstener);
+			text_back = findViewById(getId("text_back"));
+			text_back.setOnClickListener(bindEmailListener);
 
 	}
 
@@ -223,12 +224,10 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 49:
 				step2_btn_checknum.setBackgroundResource(getDrawable("mc_login_reg_email_num_disable"));
 				step2_btn_checknum.setEnabled(false);
-				VerifyCode mMobile = (VerifyCode) msg.obj;
-				showCode(mMobile);
+				showCode((VerifyCode) msg.obj);
 				break;
 			case 50:
-				String mMsgs = (String) msg.obj;
-				ToastUtil.show(context, mMsgs);
+				ToastUtil.show(context, (String) msg.obj);
 				step2_btn_checknum.setText(context.getResources().getString(context.getResources().getIdentifier("youxin_get_code", "string", context.getPackageName())));
 				step2_btn_checknum.setEnabled(true);
 				step2_btn_checknum.setBackgroundResource(getDrawable("mc_login_reg_email_num"));
@@ -237,11 +236,10 @@ public class MCBindEmailActivity extends MCBaseActivity {
 				
 				ToastUtil.show(context, context.getResources().getString(context.getResources().getIdentifier("youxin_bind_success", "string", context.getPackageName())));
 				TimeFactory.creator(2).cancel();
-				shouBindSuccess();
+				showBindSuccess();
 				break;
 			case 119:
-				String mMsg = (String) msg.obj;
-				ToastUtil.show(context, mMsg);
+				ToastUtil.show(context, (String) msg.obj);
 				break;
 			}
 		}
@@ -310,7 +308,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(step2_btn_checknum!=null){
-				if ("0".equals((String) msg.obj)) {
+				if ("0".equals(msg.obj)) {
 					step2_btn_checknum.setText(context.getResources().getString(context.getResources().getIdentifier("youxin_get_code", "string", context.getPackageName())));
 					step2_btn_checknum.setEnabled(true);
 					step2_btn_checknum.setBackgroundResource(getDrawable("mc_login_reg_email_num"));
@@ -382,9 +380,9 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			txt_bindemail_tip.setText(msg);
 			txt_bindemail_tip.setOnClickListener(clickListener);
 			
-			String changebinid = context.getResources().getString(context.getResources().getIdentifier("youxin_change_bind", "string", context.getPackageName()));
+			String changeBindText = context.getResources().getString(context.getResources().getIdentifier("youxin_change_bind", "string", context.getPackageName()));
 			msg = new StringBuilder();
-			msg.append(changebinid);
+			msg.append(changeBindText);
 			txt_unbindemail_tip.setText(msg.toString().trim());		
 			txt_unbindemail_tip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		}
@@ -405,7 +403,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 	/**
 	 * 绑定成功后保存新邮箱并显示成功页面
 	 */
-	protected void shouBindSuccess() {
+	protected void showBindSuccess() {
 
 		Log.i("youxin", "PersonalCenterModel.getInstance().setEmail=="+step2_edt_email.getText().toString().trim());
 		PersonalCenterModel.getInstance().setEmail(step2_edt_email.getText().toString().trim());
@@ -531,7 +529,7 @@ public class MCBindEmailActivity extends MCBaseActivity {
 	/**
 	 * 返回按钮及获取验证码按钮的监听器
 	 */
-	View.OnClickListener bindemaillinstener = new View.OnClickListener() {
+	View.OnClickListener bindEmailListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -590,12 +588,10 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 49:
 				btn_msg_mm.setBackgroundResource(getDrawable("mc_login_reg_email_num_disable"));
 				btn_msg_mm.setEnabled(false);
-				VerifyCode mMobile = (VerifyCode) msg.obj;
-				showUnBindCode(mMobile);
+				showUnBindCode((VerifyCode) msg.obj);
 				break;
 			case 50:
-				String mMsgs = (String) msg.obj;
-				ToastUtil.show(context, mMsgs);
+				ToastUtil.show(context, (String) msg.obj);
 				btn_msg_mm.setText(context.getResources().getString(context.getResources().getIdentifier("youxin_get_code", "string", context.getPackageName())));
 				btn_msg_mm.setEnabled(true);
 				btn_msg_mm.setBackgroundResource(getDrawable("mc_login_reg_email_num"));
@@ -664,12 +660,10 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 49:
 				btn_msg_mm.setBackgroundResource(getDrawable("mc_login_reg_email_num_disable"));
 				btn_msg_mm.setEnabled(false);
-				VerifyCode mMobile = (VerifyCode) msg.obj;
-				showUnBindCode(mMobile);
+				showUnBindCode((VerifyCode) msg.obj);
 				break;
 			case 50:
-				String mMsgs = (String) msg.obj;
-				ToastUtil.show(context, mMsgs);
+				ToastUtil.show(context, (String) msg.obj);
 				btn_msg_mm.setText(context.getResources().getString(context.getResources().getIdentifier("youxin_get_code", "string", context.getPackageName())));
 				btn_msg_mm.setEnabled(true);
 				btn_msg_mm.setBackgroundResource(getDrawable("mc_login_reg_email_num"));
@@ -677,20 +671,19 @@ public class MCBindEmailActivity extends MCBaseActivity {
 			case 116:
 				ToastUtil.show(context, msg.obj.toString());
 				TimeFactory.creator(2).cancel();
-				shouBindSuccess();
+				showBindSuccess();
 				break;
 			case 117: 
-				String str = (String) msg.obj;
-				ToastUtil.show(context, str);
+				ToastUtil.show(context, (String) msg.obj);
 				break;
 			case 121: 
 
-				codeRestNum = String.valueOf(msg.obj);
-				Log.i("youxin", "验证码错误的情况下返回的输错次数："+codeRestNum);
+				codeErrorCount = String.valueOf(msg.obj);
+				Log.i("youxin", "验证码错误的情况下返回的输错次数："+codeErrorCount);
 				verification_count -= 1;
-				YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_incorrect","string", context.getPackageName())), 0);
-				if ("3".equals(codeRestNum)) {
-					YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_invalid","string", context.getPackageName())), 0);
+				YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_incorrect","string", context.getPackageName())), Toast.LENGTH_SHORT);
+				if ("3".equals(codeErrorCount)) {
+					YouXinUtils.showToastMsg(context, context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_invalid","string", context.getPackageName())), Toast.LENGTH_SHORT);
 					VerificationCodeByEmailProcess mProcess = new VerificationCodeByEmailProcess();
 					mProcess.setEmail(PersonalCenterModel.getInstance().getEmail());
 					mProcess.setType("unbind");

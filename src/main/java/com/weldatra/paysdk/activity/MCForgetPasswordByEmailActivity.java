@@ -38,7 +38,6 @@ import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.ToastUtil;
 import com.weldatra.paysdk.view.util.TimeFactory;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -97,72 +96,72 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 		// Views must be found before step_subacc, because the step methods use them straight away.
 		initView();
 		step_subacc();
-		initDate();
+		initData();
 	}
 	
-	private void initDate() {
+	private void initData() {
 		mEmail = "";
 	}
 
 	private void initView() {
-		TextView headerTitle = (TextView) findViewById(getId("tv_mch_header_title"));
+		TextView headerTitle = findViewById(getId("tv_mch_header_title"));
 		headerTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		headerTitle.setText(con.getResources().getString(
 				con.getResources().getIdentifier("youxin_forget_password",
 						"string", con.getPackageName())));
 		
-		ImageView back = (ImageView) findViewById(getId("iv_mch_header_back"));
+		ImageView back = findViewById(getId("iv_mch_header_back"));
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(backClick);
-		ImageView close = (ImageView) findViewById(getId("iv_mch_header_close"));
+		ImageView close = findViewById(getId("iv_mch_header_close"));
 		close.setVisibility(View.GONE);
 		close.setOnClickListener(backClick);
 		
-		step_subacc = (TextView) findViewById(getId("step_subacc"));
-		step_secval = (TextView) findViewById(getId("step_secval"));
-		step_respwd = (TextView) findViewById(getId("step_respwd"));
-		step_succes = (TextView) findViewById(getId("step_succes"));
+		step_subacc = findViewById(getId("step_subacc"));
+		step_secval = findViewById(getId("step_secval"));
+		step_respwd = findViewById(getId("step_respwd"));
+		step_succes = findViewById(getId("step_succes"));
 		
-		step_subacc_ = (TextView) findViewById(getId("step_subacc_"));
-		step_secval_ = (TextView) findViewById(getId("step_secval_"));
-		step_respwd_ = (TextView) findViewById(getId("step_respwd_"));
-		step_succes_ = (TextView) findViewById(getId("step_succes_"));
+		step_subacc_ = findViewById(getId("step_subacc_"));
+		step_secval_ = findViewById(getId("step_secval_"));
+		step_respwd_ = findViewById(getId("step_respwd_"));
+		step_succes_ = findViewById(getId("step_succes_"));
 		
-		rlForgetPwdFirst = (RelativeLayout) findViewById(getId("rl_mch_forgetpwd_first"));
-		llForgetPwdSecond = (LinearLayout) findViewById(getId("ll_mch_forgetpwd_second"));
-		llForgetPwdThird = (LinearLayout) findViewById(getId("ll_mch_forgetpwd_third"));
-		forgetpassword_stepthree_sc = (ScrollView) findViewById(getId("forgetpassword_stepthree_sc"));
-		llForgetPwdFourth = (LinearLayout) findViewById(getId("ll_mch_forgetpwd_fourth"));
+		rlForgetPwdFirst = findViewById(getId("rl_mch_forgetpwd_first"));
+		llForgetPwdSecond = findViewById(getId("ll_mch_forgetpwd_second"));
+		llForgetPwdThird = findViewById(getId("ll_mch_forgetpwd_third"));
+		forgetpassword_stepthree_sc = findViewById(getId("forgetpassword_stepthree_sc"));
+		llForgetPwdFourth = findViewById(getId("ll_mch_forgetpwd_fourth"));
 		
 		lineFirst = findViewById(getId("line_forgetpwd_1"));
 		lineSecond = findViewById(getId("line_forgetpwd_2"));
 		lineThird = findViewById(getId("line_forgetpwd_3"));
 		
-		stepone_et_username = (EditText) findViewById(getId("stepone_et_username"));
-		stepone_btn_submit = (Button) findViewById(getId("stepone_btn_submit"));
+		stepone_et_username = findViewById(getId("stepone_et_username"));
+		stepone_btn_submit = findViewById(getId("stepone_btn_submit"));
 		stepone_btn_submit.setOnClickListener(forgetPasswordListener);
 
-		teptwo_tv_useraccount = (TextView) findViewById(getId("teptwo_tv_useraccount"));
-		teptwo_tv_emailnumber = (TextView) findViewById(getId("teptwo_tv_emailnumber"));
-		teptwo_btn_checknumber = (Button) findViewById(getId("teptwo_btn_checknumber"));
+		teptwo_tv_useraccount = findViewById(getId("teptwo_tv_useraccount"));
+		teptwo_tv_emailnumber = findViewById(getId("teptwo_tv_emailnumber"));
+		teptwo_btn_checknumber = findViewById(getId("teptwo_btn_checknumber"));
 		teptwo_btn_checknumber.setOnClickListener(forgetPasswordListener);
-		teptwo_et_checknumber = (EditText) findViewById(getId("teptwo_et_checknumber"));
-		teptwo_btn_back = (Button) findViewById(getId("teptwo_btn_back"));
+		teptwo_et_checknumber = findViewById(getId("teptwo_et_checknumber"));
+		teptwo_btn_back = findViewById(getId("teptwo_btn_back"));
 		teptwo_btn_back.setOnClickListener(forgetPasswordListener);
-		teptwo_btn_next = (Button) findViewById(getId("teptwo_btn_next"));
+		teptwo_btn_next = findViewById(getId("teptwo_btn_next"));
 		teptwo_btn_next.setOnClickListener(forgetPasswordListener);
-		frogetpassword_steptwo_sc = (ScrollView) findViewById(getId("frogetpassword_steptwo_sc"));
+		frogetpassword_steptwo_sc = findViewById(getId("frogetpassword_steptwo_sc"));
 
-		tempthree_tv_account = (TextView) findViewById(getId("tempthree_tv_account"));
-		tempthree_et_newpassword = (EditText) findViewById(getId("tempthree_et_newpassword"));
-		tempthree_et_subnewpassword = (EditText) findViewById(getId("tempthree_et_subnewpassword"));
-		tempthree_btn_submit = (Button) findViewById(getId("tempthree_btn_submit"));
+		tempthree_tv_account = findViewById(getId("tempthree_tv_account"));
+		tempthree_et_newpassword = findViewById(getId("tempthree_et_newpassword"));
+		tempthree_et_subnewpassword = findViewById(getId("tempthree_et_subnewpassword"));
+		tempthree_btn_submit = findViewById(getId("tempthree_btn_submit"));
 		tempthree_btn_submit.setOnClickListener(forgetPasswordListener);
-		tempthree_btn_back = (Button) findViewById(getId("tempthree_btn_back"));
+		tempthree_btn_back = findViewById(getId("tempthree_btn_back"));
 		tempthree_btn_back.setOnClickListener(forgetPasswordListener);
 
-		stepfour_tv_current = (TextView) findViewById(getId("stepfour_tv_current"));
-		stepfour_tv_back = (TextView) findViewById(getId("stepfour_tv_back"));
+		stepfour_tv_current = findViewById(getId("stepfour_tv_current"));
+		stepfour_tv_back = findViewById(getId("stepfour_tv_back"));
 		stepfour_tv_back.setOnClickListener(forgetPasswordListener);
 	}
 
@@ -262,16 +261,12 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 			// Reply to checkAccount. msg.obj is the looked-up account info and may be null.
 			case 37:// 获取用户信息成功
 
-				ChannelAndGameinfo info = (ChannelAndGameinfo) msg.obj;
-				subAccToSecVal(info);
+				subAccToSecVal((ChannelAndGameinfo) msg.obj);
 				break;
 			case 38:
 				// msg.obj is a text message that is shown as is.
-				String stringServerMessage2 = (String) msg.obj;
-				Toast toastCenter2 = Toast.makeText(
-						getApplicationContext(), stringServerMessage2,
-						Toast.LENGTH_SHORT);
-				toastCenter2.show();
+				Toast.makeText(getApplicationContext(), (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
 				break;
 			// Reply to resetPassword. Success jumps to the final step, which then closes the
 			// screen.
@@ -344,8 +339,8 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 							.getString(con.getResources().getIdentifier("youxin_account_not_bind_email","string", con.getPackageName())));
 					return;
 				}
-				String phoNum = mEmail.substring(0, Math.min(3, mEmail.indexOf("@"))) + "****" + mEmail.substring(mEmail.indexOf("@"));
-				teptwo_tv_emailnumber.setText(phoNum);
+				String maskedEmail = mEmail.substring(0, Math.min(3, mEmail.indexOf("@"))) + "****" + mEmail.substring(mEmail.indexOf("@"));
+				teptwo_tv_emailnumber.setText(maskedEmail);
 				teptwo_tv_useraccount.setText(info.getAccount());
 				step_secval();
 
@@ -494,11 +489,9 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 		
 		// Allows 6 to 20 ASCII letters or digits and nothing else, tested after trimming. For
 		// example, "abc123" passes, while "abc12" (five characters) and "abc_123" fail.
-		Pattern AccountPattern = Pattern.compile("^[a-zA-Z0-9]{6,20}$");
-		Matcher matcher = AccountPattern.matcher(newPassword);
-		boolean matches = matcher.matches();
+		Pattern passwordPattern = Pattern.compile("^[a-zA-Z0-9]{6,20}$");
 		
-		if (!matches) {
+		if (!passwordPattern.matcher(newPassword).matches()) {
 			ToastUtil.show(con, con.getResources().getString(con.getResources().getIdentifier("youxin_password_only6_20letters_numbers", "string", con.getPackageName())));
 			return;
 		}
@@ -532,7 +525,7 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 	 * Reads and keeps the entered code, then checks it with a separate request. The step changes
 	 * only in the callback.
 	 */
-	protected void checkPhoValNum() {
+	protected void checkEmailCode() {
 
 		inpEmailValNum = teptwo_et_checknumber.getText().toString().trim();
 		if (TextUtils.isEmpty(inpEmailValNum)) {
@@ -562,9 +555,9 @@ public class MCForgetPasswordByEmailActivity extends MCBaseActivity {
 				// Result code 1 does nothing. Code 2 reads status, and only status "1" advances to
 				// the new-password step.
 				switch (resultCode) {
-				case 1: // 没有网络
+				case Post.NO_NETWORK: // 没有网络
 					break;
-				case 2: // 请求成功
+				case Post.ANSWERED: // 请求成功
 
 					if ("0".equals(status)) {
 						ToastUtil.show(con, return_msg);

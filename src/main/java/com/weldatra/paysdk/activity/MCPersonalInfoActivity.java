@@ -32,9 +32,9 @@ public class MCPersonalInfoActivity extends MCBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayout("mch_personal_info"));
 		((TextView) findViewById(getId("mch_personal_account"))).setText(PersonalCenterModel.getInstance().getAccount());
-		edtPhone = (EditText) findViewById(getId("mch_personal_phone"));
-		edtCode = (EditText) findViewById(getId("mch_personal_code"));
-		btnGetCode = (Button) findViewById(getId("mch_personal_get_code"));
+		edtPhone = findViewById(getId("mch_personal_phone"));
+		edtCode = findViewById(getId("mch_personal_code"));
+		btnGetCode = findViewById(getId("mch_personal_get_code"));
 		btnGetCode.setOnClickListener(clickListener);
 		findViewById(getId("mch_personal_bind_phone")).setOnClickListener(clickListener);
 		findViewById(getId("mch_personal_bind_email")).setOnClickListener(clickListener);

@@ -47,7 +47,7 @@ public class TransparencyActivity extends MCBaseActivity {
     private void showLoginDialog() {
         loginDialog = new PlatformCodeLoginDialog.Builder()
                 .setLoginCallback(loginCallback)
-                .setForgmentPwdClick(new View.OnClickListener() {
+                .setForgetPwdClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 忘记密码，返回后重新显示登录框

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
     private static Activity context;
     private List<YouXinUserInfo> userList;
     private static boolean isSavePwd; // 是否保存密码，登陆成功需要保存
-    private static UserLogin loginSuccess;
+    private static UserLogin loginUser;
     private boolean switchClicked = false;
     public static boolean isLoginSuccess; //是否登录成功
     private static boolean isTimeCountComplete;  //时间计时是否完毕
@@ -58,13 +59,13 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
         youxin_auto_login_account = findViewById(getId("youxin_auto_login_account"));
         youxin_auto_login_tv = findViewById(getId("youxin_auto_login_tv"));
         youxin_auto_login_iv_loading = findViewById(getId("youxin_auto_login_iv_loading"));
-        RotateAnimation rani = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);  //顺时针360°
-        rani.setInterpolator(new LinearInterpolator());  //动画速度同样
-        rani.setDuration(2000); //动画持续时间
-        rani.setRepeatCount(-1); //永远旋转,一直重复
-        rani.setFillAfter(true); //结束后保持旋转的状态
-        rani.setStartOffset(10);
-        youxin_auto_login_iv_loading.setAnimation(rani);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);  //顺时针360°
+        rotateAnimation.setInterpolator(new LinearInterpolator());  //动画速度同样
+        rotateAnimation.setDuration(2000); //动画持续时间
+        rotateAnimation.setRepeatCount(Animation.INFINITE); //永远旋转,一直重复
+        rotateAnimation.setFillAfter(true); //结束后保持旋转的状态
+        rotateAnimation.setStartOffset(10);
+        youxin_auto_login_iv_loading.setAnimation(rotateAnimation);
         youxin_auto_login_rl1 = context.findViewById(getId("youxin_auto_login_rl1"));
         switchClicked = false;
 
@@ -204,8 +205,8 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
                 case 1:
                     Log.i("youxin", "loginActiviry LOGIN_SUCCESS");
 
-                    loginSuccess = (UserLogin) msg.obj;
-                    handlerLoginResult(loginSuccess);
+                    loginUser = (UserLogin) msg.obj;
+                    handleLoginResult(loginUser);
                     break;
                 case 2:
                     String message = (String) msg.obj;
@@ -221,11 +222,11 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
                     context.finish();
                     break;
                 case 103:
-                    loginSuccess = (UserLogin) msg.obj;
-                    Log.i("youxin", "loginActiviry loginSuccess==" + loginSuccess.getAccountUserId());
+                    loginUser = (UserLogin) msg.obj;
+                    Log.i("youxin", "loginActiviry loginUser==" + loginUser.getAccountUserId());
                     CheckIsBindPhoneProcess process = new CheckIsBindPhoneProcess();
-                    process.setUserId(loginSuccess.getAccountUserId());
-                    process.post(msHandler, context);
+                    process.setUserId(loginUser.getAccountUserId());
+                    process.post(bindPhoneHandler, context);
                     Log.i("youxin", "loginActiviry LOGIN_SUCCESS");
                     break;
                 default:
@@ -235,7 +236,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
 
     };
 
-    protected static void handlerLoginResult(UserLogin login) {
+    protected static void handleLoginResult(UserLogin login) {
         MCLog.w("youxin", "Account = " + login.getUserName());
         if ("1".equals(login.getLoginStatus())) {
             LoginModel.instance().loginSuccess(true, isSavePwd, login);
@@ -256,11 +257,11 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 10) handlerLoginResult(loginSuccess); // 设备验证通过
+        if (requestCode == 1 && resultCode == 10) handleLoginResult(loginUser); // 设备验证通过
     }
 
-    protected static void handlerLoginNoBindResult(UserLogin login) {
-        MCLog.w("youxin", "handlerLoginNoBindResult Account = " + login.getUserName());
+    protected static void handleLoginNoBindResult(UserLogin login) {
+        MCLog.w("youxin", "handleLoginNoBindResult Account = " + login.getUserName());
         if ("1".equals(login.getLoginStatus())) {
             LoginModel.instance().loginSuccess(true, isSavePwd, login);
             Log.i("youxin", "登录成功后添加数据库用户1");
@@ -278,7 +279,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
         }
     }
 
-    public static Handler msHandler = new Handler() {
+    public static Handler bindPhoneHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -298,7 +299,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
                         builder.setPositiveButton(context.getResources().getString(context.getResources().getIdentifier("youxin_submit", "string", context.getPackageName())), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handlerLoginNoBindResult(loginSuccess);
+                                handleLoginNoBindResult(loginUser);
                             }
                         });
                         builder.setCancelable(true);
@@ -307,7 +308,7 @@ public class YouXinAutoLoginActivity extends MCBaseActivity {
                         Intent intent = new Intent();
                         Bundle b = new Bundle();  //创建Bundle对象
                         b.putString("phone", phone);  //装入数据
-                        b.putString("username", loginSuccess.getUserName());
+                        b.putString("username", loginUser.getUserName());
                         intent.putExtras(b);
                         intent.setClass(context, YouXinDeviceVerificationActivity.class);  //转入验证码
                         context.startActivityForResult(intent, 1);

@@ -29,9 +29,9 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
     private Button youxin_device_verification_bt_getCode;
     private Button youxin_device_verification_bt_confirm;
     Activity context;
-    private String phone,phone_tv;
+    private String phone,maskedPhone;
     private String username;
-    private String codeRestNum;
+    private String codeErrorCount;
 
     //剩余验证次数
     private int verification_count=3;
@@ -53,17 +53,17 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
         //电话号码隐藏一部分
         if (phone.length()==11){
             // Only an 11-digit number is masked, e.g. 13812345678 becomes 138xxxx5678; any other
-            // length leaves phone_tv null for the message below.
-            phone_tv = phone.substring(0,3)+"xxxx"+phone.substring(7);
+            // length leaves maskedPhone null for the message below.
+            maskedPhone = phone.substring(0,3)+"xxxx"+phone.substring(7);
         }
 
-        youxin_deviceverification_tv1 =(TextView) findViewById(getId("youxin_deviceverification_tv1"));
-        youxin_deviceverification_tv1.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("youxin_device_verification_msg1","string",context.getPackageName())),phone_tv));
-        youxin_deviceverification_tv2 =(TextView) findViewById(getId("youxin_deviceverification_tv2"));
+        youxin_deviceverification_tv1 = findViewById(getId("youxin_deviceverification_tv1"));
+        youxin_deviceverification_tv1.setText(String.format(context.getResources().getString(context.getResources().getIdentifier("youxin_device_verification_msg1","string",context.getPackageName())),maskedPhone));
+        youxin_deviceverification_tv2 = findViewById(getId("youxin_deviceverification_tv2"));
         //初始化
         youxin_deviceverification_tv2.setVisibility(View.INVISIBLE);
-        youxin_device_verification_et_code =(EditText) findViewById(getId("youxin_device_verification_et_code"));
-        youxin_deviceverification_bt_back = (Button) findViewById(getId("youxin_deviceverification_bt_back"));
+        youxin_device_verification_et_code = findViewById(getId("youxin_device_verification_et_code"));
+        youxin_deviceverification_bt_back = findViewById(getId("youxin_deviceverification_bt_back"));
         youxin_deviceverification_bt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
         });
 
         //点击获取验证码，发送
-        youxin_device_verification_bt_getCode = (Button) findViewById(getId("youxin_device_verification_bt_getCode"));
+        youxin_device_verification_bt_getCode = findViewById(getId("youxin_device_verification_bt_getCode"));
         youxin_device_verification_bt_getCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
             }
         });
         //点击确认按钮向后台发送验证码
-        youxin_device_verification_bt_confirm =(Button) findViewById(getId("youxin_device_verification_bt_confirm"));
+        youxin_device_verification_bt_confirm = findViewById(getId("youxin_device_verification_bt_confirm"));
         youxin_device_verification_bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,9 +103,9 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
                     CheckVerificationCodeProcess vcp = new CheckVerificationCodeProcess();
                     vcp.setPhone(phone);
                     vcp.setCode(youxin_device_verification_et_code.getText().toString());
-                    // The reply arrives on msHandler: 0x68 means the code matched, 0x69 means it
+                    // The reply arrives on checkCodeHandler: 0x68 means the code matched, 0x69 means it
                     // did not.
-                    vcp.post(msHandler,context);
+                    vcp.post(checkCodeHandler,context);
 
                 }
             }
@@ -131,8 +131,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x31:// 获取验证码成功
-                    VerifyCode verifyCode = (VerifyCode) msg.obj;
-                    YouXinDeviceVerificationActivity.this.verifyCode = verifyCode.getCode();
+                    verifyCode = ((VerifyCode) msg.obj).getCode();
                     startTimer();
                     Log.i("youxin","YouXinDeviceVerificationActivity  verifyCode received");
                     break;
@@ -196,14 +195,14 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
     /**
      * Handles the server's answer to the code the user typed.
      */
-    public Handler msHandler = new Handler() {
+    public Handler checkCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x69:// 验证码错误
-                    codeRestNum = String.valueOf(msg.obj);
-                    Log.i("youxin","验证码错误的情况下返回的输错次数："+codeRestNum);
+                    codeErrorCount = String.valueOf(msg.obj);
+                    Log.i("youxin","验证码错误的情况下返回的输错次数："+codeErrorCount);
                     // Local counter starting at 3: three wrong entries show 2, 1, then 0 remaining
                     // tries. Below zero the hint is left as it is.
                     verification_count--;
@@ -216,7 +215,7 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
                     YouXinUtils.showToastMsg(context,context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_incorrect","string",context.getPackageName())),Toast.LENGTH_SHORT);
 
                     //验证码输错次数等于3次的时候，验证码失效
-                    if ("3".equals(codeRestNum)){
+                    if ("3".equals(codeErrorCount)){
                         YouXinUtils.showToastMsg(context,context.getResources().getString(context.getResources().getIdentifier("youxin_verificationCode_invalid","string",context.getPackageName())),Toast.LENGTH_SHORT);
                         VerificationCodeProcess vcp =new VerificationCodeProcess();
                         vcp.setPhone(phone);
@@ -229,10 +228,9 @@ public class YouXinDeviceVerificationActivity extends MCBaseActivity {
                     YouXinUtils.showToastMsg(context,context.getResources().getString(context.getResources().getIdentifier("youxin_verification_successful","string",context.getPackageName())),Toast.LENGTH_SHORT);
 
                     YouXinUtils.createFile("",username,context);
-                    Intent intent =new Intent();
                     // Result code 10 with an empty intent tells the caller the device passed
                     // verification.
-                    setResult(10,intent);
+                    setResult(10,new Intent());
                     finish();
                     break;
             }

@@ -46,7 +46,7 @@ public class YouXinSmrzActivity extends MCBaseActivity {
         accesstoken = getIntent().getStringExtra("YouXin_AccessToken");
         flag = getIntent().getIntExtra("YouXin_Identify_Flag",1);
 
-        youxin_smrz_bt_close = (Button) findViewById(getId("youxin_smrz_bt_close"));
+        youxin_smrz_bt_close = findViewById(getId("youxin_smrz_bt_close"));
         youxin_smrz_bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,12 +56,12 @@ public class YouXinSmrzActivity extends MCBaseActivity {
                 finish();
             }
         });
-        youxin_smrz_tv_msg = (TextView) findViewById(getId("youxin_smrz_tv_msg"));
+        youxin_smrz_tv_msg = findViewById(getId("youxin_smrz_tv_msg"));
 
-        youxin_smrz_et_name = (EditText) findViewById(getId("youxin_smrz_et_name"));
-        youxin_smrz_et_numbers = (EditText) findViewById(getId("youxin_smrz_et_numbers"));
+        youxin_smrz_et_name = findViewById(getId("youxin_smrz_et_name"));
+        youxin_smrz_et_numbers = findViewById(getId("youxin_smrz_et_numbers"));
 
-        youxin_smrz_bt_confirm = (Button) findViewById(getId("youxin_smrz_bt_confirm"));
+        youxin_smrz_bt_confirm = findViewById(getId("youxin_smrz_bt_confirm"));
         youxin_smrz_bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,11 +45,11 @@ public class YouXinUpdateActivity extends MCBaseActivity {
             update_json = getIntent().getStringExtra("YOUXIN_UPDATE");
         }
 
-        update_title = (TextView) findViewById(getId("youxin_update_title"));
-        update_content = (TextView) findViewById(getId("youxin_update_content"));
-        submit = (Button) findViewById(getId("youxin_update_submit_bt"));
-        update_bt_close = (Button) findViewById(getId("youxin_update_bt_close"));
-        no_submit =(Button) findViewById(getId("youxin_not_update_bt"));
+        update_title = findViewById(getId("youxin_update_title"));
+        update_content = findViewById(getId("youxin_update_content"));
+        submit = findViewById(getId("youxin_update_submit_bt"));
+        update_bt_close = findViewById(getId("youxin_update_bt_close"));
+        no_submit = findViewById(getId("youxin_not_update_bt"));
 
 
         if (update_json!=null){
@@ -126,7 +126,7 @@ public class YouXinUpdateActivity extends MCBaseActivity {
      */
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Hides both the status and navigation bars. The LAYOUT_ flags keep the content size
             // fixed when the bars reappear, and STICKY lets a swipe show them briefly before they
             // hide again.

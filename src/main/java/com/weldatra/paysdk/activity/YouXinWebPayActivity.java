@@ -86,7 +86,7 @@ public class YouXinWebPayActivity extends Activity{
 		
 		youxin_paySuccess = false;
 		
-		youxin_function_bt_close = (Button)findViewById(idName("youxin_function_bt_close"));
+		youxin_function_bt_close = findViewById(idName("youxin_function_bt_close"));
 		youxin_function_bt_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class YouXinWebPayActivity extends Activity{
 			}
 		});
 		
-		youxin_function_webView = (WebView) findViewById(MCHInflaterUtils
+		youxin_function_webView = findViewById(MCHInflaterUtils
 				.getControl(this, "youxin_function_webview"));
 		youxin_function_webView.setWebViewClient(new WebViewClient() {
 			
@@ -109,11 +109,10 @@ public class YouXinWebPayActivity extends Activity{
 					if(checkAppInstalled(getApplicationContext(),"alipays://")){
 						Log.d("youxin", "alipay installed");
 						
-						Intent wechatIntent = new Intent();
-						wechatIntent.setAction("android.intent.action.VIEW");
-						Uri uri = Uri.parse(url);
-						wechatIntent.setData(uri);
-						startActivity(wechatIntent);
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
 						return true;
 					} else{
 						Log.d("youxin", "alipay not installed");
@@ -125,11 +124,10 @@ public class YouXinWebPayActivity extends Activity{
 					if(checkAppInstalled(getApplicationContext(),"weixin://")){
 						Log.d("youxin", "weixin installed");
 						
-						Intent wechatIntent = new Intent();
-						wechatIntent.setAction("android.intent.action.VIEW");
-						Uri uri = Uri.parse(url);
-						wechatIntent.setData(uri);
-						startActivity(wechatIntent);
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						startActivity(intent);
 						return true;
 					} else{
 						Log.d("youxin", "weixin not installed");
@@ -189,9 +187,9 @@ public class YouXinWebPayActivity extends Activity{
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-		webSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-		webSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		webSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
 		webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
@@ -334,9 +332,8 @@ public class YouXinWebPayActivity extends Activity{
 		return MCHInflaterUtils.getIdByName(this, "id", name);
 	}
 	
-	public static boolean checkAppInstalled(Context context, String pkgName) {
-        Uri uri = Uri.parse(pkgName);
-        return new Intent(Intent.ACTION_VIEW, uri).resolveActivity(context.getPackageManager()) != null;
+	public static boolean checkAppInstalled(Context context, String schemeUrl) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(schemeUrl)).resolveActivity(context.getPackageManager()) != null;
     }
 	
 	@Override
