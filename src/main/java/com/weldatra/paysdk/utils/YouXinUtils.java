@@ -116,13 +116,13 @@ public class YouXinUtils {
     }
 
     //检查文件是否存在（目录为空时使用默认目录）
-    public static boolean checkFileExist(String userName, String imgName, Activity activity) {
-        String path = userName;
+    public static boolean checkFileExist(String dirPath, String fileName, Activity activity) {
+        String path = dirPath;
         if (path.equals("")) {
             path = activity.getExternalFilesDir(null).getPath() + "/yqsdk/";
             Log.i("youxin", "checkFileExist path==" + path);
         }
-        File file = new File(path + imgName);
+        File file = new File(path + fileName);
         if (file.exists()) {
             return true;
         }
@@ -130,13 +130,13 @@ public class YouXinUtils {
     }
 
     //创建文件
-    public static void createFile(String userName, String imgName, Activity activity) {
-        String path = userName;
+    public static void createFile(String dirPath, String fileName, Activity activity) {
+        String path = dirPath;
         if (path.equals("")) {
             path = activity.getExternalFilesDir(null).getPath() + "/yqsdk/";
             Log.i("youxin", "createFile path==" + path);
         }
-        File file = new File(path + imgName);
+        File file = new File(path + fileName);
         if (!file.exists()) {
             try {
                 file.createNewFile();
